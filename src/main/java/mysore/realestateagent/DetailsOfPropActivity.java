@@ -1,0 +1,223 @@
+package mysore.realestateagent;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.bumptech.glide.Glide;
+
+import java.text.DecimalFormat;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows one property from the JSON string passed in the "details" extra. It also offers mail, call
+ * and chat actions toward the contact stored in preferences.
+ */
+public class DetailsOfPropActivity extends AppCompatActivity {
+
+    Toolbar toolbar;
+    TextView textViewtitle;
+    TextView textViewDesc;
+    SharedPreferences sharedPreferences ;
+    JSONObject jsonObjectofDetials;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_details_of_prop);
+        sharedPreferences=getApplicationContext().getSharedPreferences(URLs.SHARED_PREFERENCE_STRING, Context.MODE_PRIVATE);
+        toolbar= (Toolbar) findViewById(R.id.epDetailsToolbar);
+        setSupportActionBar(toolbar);
+
+        // The "details" extra carries the whole property JSON, not just an id.
+        String detailsFromIntent= getIntent().getStringExtra("details");
+        try {
+            // A missing key or unparsable JSON jumps to the catch and shows the "No properties
+            // found" dialog. Views set after that point keep their layout text.
+            jsonObjectofDetials=new JSONObject(detailsFromIntent);
+            getSupportActionBar().setTitle(jsonObjectofDetials.getString("title").toUpperCase());
+            textViewtitle= (TextView) findViewById(R.id.dopTitle);
+            textViewDesc= (TextView) findViewById(R.id.dopDescTV);
+            textViewtitle.setText(jsonObjectofDetials.getString("title").toUpperCase());
+            textViewtitle.setPaintFlags(textViewtitle.getPaintFlags()| Paint.UNDERLINE_TEXT_FLAG);
+            String otherDetails, pr, pri;
+            pr = jsonObjectofDetials.getString("price");
+            // DecimalFormat only uses the last group size, so this pattern groups in threes. For
+            // example, 1234567 becomes 1,234,567.
+            DecimalFormat formatter = new DecimalFormat("##,##,##,##,##,###");
+            // A price that is not a plain int, such as "12.5", "" or anything above 2147483647,
+            // throws NumberFormatException. The JSONException catch does not handle it.
+            pri = formatter.format(Integer.parseInt(pr));
+            otherDetails= " "+jsonObjectofDetials.getString("property_type")+"\tfor\t"+jsonObjectofDetials.getString("listing_type")+"\n\n" +
+                    " Price          \t:\t\t\u20B9 "+pri+"/-"+ "\n" +
+                    " Size            \t:\t\t"+jsonObjectofDetials.getString("size")+"\tSquare feet"
+                    +"\n" +" Dimension \t:\t\t"+jsonObjectofDetials.getString("dimension")
+                    +"\n\n" +" Facing \t:\t"+
+                    jsonObjectofDetials.getString("facing") +"\n\n" +" Locality \t:\t"+
+                    jsonObjectofDetials.getString("locality")+ "\n" +" Address \t:\t"+
+                    jsonObjectofDetials.getString("address")+ "\n\n" +" Description \t:\t"+
+                    jsonObjectofDetials.getString("description") +"\n\n" +" Builtuparea \t:\t"+
+                    jsonObjectofDetials.getString("builtuparea")+"\n" +" Property Status \t:\t"+
+                    jsonObjectofDetials.getString("property_status");
+            // Bedroom and amenity lines are added only when the stored "propType" preference
+            // contains none of Site, Farm Land, Industrial or Commercial. This reads the
+            // preference, not this property's property_type. A missing preference falls back to
+            // text that matches none of them.
+            if(!sharedPreferences.getString("propType", "Do not prefer to tell").contains("Site") && !sharedPreferences.getString("propType", "Do not prefer to tell").contains("Farm Land") && !sharedPreferences.getString("propType", "Do not prefer to tell").contains("Industrial") && !sharedPreferences.getString("propType", "Do not prefer to tell").contains("Commercial")){
+                String houseaprtmentdetails = "\n\nThere are "+jsonObjectofDetials.getString("beds")+" bedrooms";
+                // An amenity counts as present when its value contains a lowercase "e", as in
+                // "Yes" or "yes". Values like "No", "Y" or "1" add nothing.
+                if ((jsonObjectofDetials.getString("swimmingpool").contains("e")))houseaprtmentdetails=houseaprtmentdetails.concat("\n\nIt has a swimming pool");
+                if (jsonObjectofDetials.getString("balcony").contains("e"))houseaprtmentdetails=houseaprtmentdetails.concat("\n\nIt has a balcony");
+                if(jsonObjectofDetials.getString("attached_bath").contains("e"))houseaprtmentdetails=houseaprtmentdetails.concat("\n\nIt has a attached bathroom");
+                if(jsonObjectofDetials.getString("parking").contains("e"))houseaprtmentdetails=houseaprtmentdetails.concat("\n\nIt has a parking");
+                otherDetails = otherDetails.concat(houseaprtmentdetails+"\n\n");
+            }
+            ImageView imageView= (ImageView) findViewById(R.id.dopIV);
+            // The placeholder is shown while the image loads.
+            Glide.with(DetailsOfPropActivity.this).load(jsonObjectofDetials.getString("property_image")).placeholder(getResources().getDrawable(R.drawable.prop_list_defautl)).into(imageView);
+            textViewDesc.setText(otherDetails);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            alertError("No properties found. . . Sorry. . . ");
+        }
+    }
+
+
+    /**
+     * Opens a mail chooser addressed to the stored "emailSP" address, or the default. If the title
+     * can't be read, the error dialog appears and the chooser still opens without a subject.
+     */
+    public void mail(View view) {
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
+                "mailto",sharedPreferences.getString("emailSP","info@agency.example") , null));
+        try {
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Enquiring about "+jsonObjectofDetials.getString("title"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            alertError("No properties found. . . Sorry. . . ");
+        }
+        emailIntent.putExtra(Intent.EXTRA_TEXT, "I saw your property advertised in Sample Estates properties. . . I wanted to know ");
+        startActivity(Intent.createChooser(emailIntent, "Send email..."));
+
+    }
+
+    public void call(View view) {
+        Intent callIntent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+sharedPreferences.getString("phoneSP","+910000000000")));
+        // The call starts only if CALL_PHONE is already granted. Otherwise the tap does nothing,
+        // because no permission is requested here.
+        if (ActivityCompat.checkSelfPermission(DetailsOfPropActivity.this, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+            startActivity(callIntent);
+        }
+    }
+
+    /**
+     * Shows an editable message prefilled with the property title. Send posts it to the property's
+     * owner.
+     */
+    public void chatnow(View view) {
+        AlertDialog.Builder builder=new AlertDialog.Builder(DetailsOfPropActivity.this);
+        LinearLayout linearLayout=new LinearLayout(DetailsOfPropActivity.this);
+        LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+        final EditText editText=new EditText(DetailsOfPropActivity.this);
+        try {
+            editText.setText("Enquiring about "+jsonObjectofDetials.getString("title")+"\n\n");
+        } catch (JSONException e) {
+            alertError("No properties found. . . Sorry. . . ");
+            e.printStackTrace();
+        }
+
+        linearLayout.addView(editText,layoutParams);
+        builder.setView(linearLayout);
+
+        builder.setPositiveButton("Send", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(final DialogInterface dialog, int which) {
+                StringRequest sendMsgstringRequest=new StringRequest(Request.Method.POST, URLs.CHAT_PROP, new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            // The input dialog is closed before the result dialog opens.
+                            dialog.dismiss();
+                            Log.d("saq",new JSONObject(response).getString("Message"));
+                            alertError(new JSONObject(response).getString("Message"));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            alertError("No properties found. . . Sorry. . . ");
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        // Network errors are shown as the VolleyError's own text.
+                        alertError(error.toString());
+                    }
+                })
+                {
+                    @Override
+                    protected Map<String, String> getParams() throws AuthFailureError {
+                        HashMap<String ,String> params=new HashMap<String, String>();
+                        params.put("user_id",sharedPreferences.getString("user_idSP",""));
+                        params.put("sid",sharedPreferences.getString("sidSP",""));
+                        params.put("api_key",URLs.API_KEY);
+                        try {
+                            // If user_id is missing, the keys after it (property_id, message,
+                            // reply_to) are never added, and the map is sent without them.
+                            params.put("to_user_id",jsonObjectofDetials.getString("user_id"));
+                            params.put("property_id",jsonObjectofDetials.getString("property_id"));
+                            params.put("message",editText.getText().toString());
+                            params.put("reply_to",null);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            alertError("No properties found. . . Sorry. . . ");
+                        }
+                        return params;
+                    }
+                };
+                SingleTon.getInnstance(DetailsOfPropActivity.this).addREquest(sendMsgstringRequest);
+            }
+        });
+        builder.show();
+    }
+    /**
+     * Shows a message. OK leads to LogoutActivity only when the text contains "Invalid login
+     * details".
+     */
+    private void alertError(final String message) {
+        AlertDialog.Builder errorBuilder=new AlertDialog.Builder(DetailsOfPropActivity.this);
+        errorBuilder.setMessage(message);
+        errorBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if(message.contains("Invalid login details")){
+                    startActivity(new Intent(DetailsOfPropActivity.this, LogoutActivity.class));
+                }
+            }
+        });
+        errorBuilder.show();
+    }
+}
