@@ -83,11 +83,9 @@ public class DetailsOfPropActivity extends AppCompatActivity {
                     jsonObjectofDetials.getString("description") +"\n\n" +" Builtuparea \t:\t"+
                     jsonObjectofDetials.getString("builtuparea")+"\n" +" Property Status \t:\t"+
                     jsonObjectofDetials.getString("property_status");
-            // Bedroom and amenity lines are added only when the stored "propType" preference
-            // contains none of Site, Farm Land, Industrial or Commercial. This reads the
-            // preference, not this property's property_type. A missing preference falls back to
-            // text that matches none of them.
-            if(!sharedPreferences.getString("propType", "Do not prefer to tell").contains("Site") && !sharedPreferences.getString("propType", "Do not prefer to tell").contains("Farm Land") && !sharedPreferences.getString("propType", "Do not prefer to tell").contains("Industrial") && !sharedPreferences.getString("propType", "Do not prefer to tell").contains("Commercial")){
+            // Bedroom and amenity lines are added only when this property's property_type
+            // contains none of Site, Farm Land, Industrial or Commercial.
+            if(!jsonObjectofDetials.getString("property_type").contains("Site") && !jsonObjectofDetials.getString("property_type").contains("Farm Land") && !jsonObjectofDetials.getString("property_type").contains("Industrial") && !jsonObjectofDetials.getString("property_type").contains("Commercial")){
                 String houseaprtmentdetails = "\n\nThere are "+jsonObjectofDetials.getString("beds")+" bedrooms";
                 // An amenity counts as present when its value contains a lowercase "e", as in
                 // "Yes" or "yes". Values like "No", "Y" or "1" add nothing.
@@ -190,7 +188,7 @@ public class DetailsOfPropActivity extends AppCompatActivity {
                             params.put("to_user_id",jsonObjectofDetials.getString("user_id"));
                             params.put("property_id",jsonObjectofDetials.getString("property_id"));
                             params.put("message",editText.getText().toString());
-                            params.put("reply_to",null);
+                            params.put("reply_to","");
                         } catch (JSONException e) {
                             e.printStackTrace();
                             alertError("No properties found. . . Sorry. . . ");

@@ -189,7 +189,7 @@ public class Home extends AppCompatActivity {
     /**
      * Replaces config.txt in private app storage. Failures are only logged.
      */
-    private void writeToFile(String data,Context context) {
+    static void writeToFile(String data,Context context) {
         try {
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput("config.txt", Context.MODE_PRIVATE));
             outputStreamWriter.write(data);

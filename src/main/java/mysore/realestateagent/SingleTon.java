@@ -1,0 +1,30 @@
+package mysore.realestateagent;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * The app's one Volley queue, made on first use from the application context.
+ */
+public class SingleTon {
+    private static SingleTon innstance;
+    private final RequestQueue requestQueue;
+
+    private SingleTon(Context context) {
+        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+    }
+
+    public static synchronized SingleTon getInnstance(Context context) {
+        if (innstance == null) {
+            innstance = new SingleTon(context);
+        }
+        return innstance;
+    }
+
+    public <T> void addREquest(Request<T> request) {
+        requestQueue.add(request);
+    }
+}

@@ -1,0 +1,64 @@
+package mysore.realestateagent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class LoginTest extends PortalTestBase {
+
+    @Test
+    public void launcherLogsInAndLandsOnHomeWithTheSessionStored() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("mysore.realestateagent");
+        assertEquals(Login.class.getName(), launch.getComponent().getClassName());
+        Login login = Robolectric.buildActivity(Login.class, launch).setup().get();
+        type(login, R.id.loginUser, "asha");
+        type(login, R.id.loginPswd, "asha123");
+        click(login, "Log in");
+        waitFor(login::isFinishing);
+        next(login, Home.class);
+        assertEquals("1", prefs().getString("user_idSP", null));
+        assertFalse(prefs().getString("sidSP", "").isEmpty());
+        assertEquals("asha", prefs().getString("userSP", null));
+        assertEquals("asha123", prefs().getString("pswdSP", null));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndStoresNothing() {
+        Login login = start(Login.class);
+        type(login, R.id.loginUser, "asha");
+        type(login, R.id.loginPswd, "nope123");
+        click(login, "Log in");
+        assertEquals("Wrong user name or password", dialogMessage());
+        assertNull(prefs().getString("sidSP", null));
+        assertNull(prefs().getString("userSP", null));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void aShortFieldShowsItsErrorAndSendsNothing() {
+        Login login = start(Login.class);
+        type(login, R.id.loginUser, "as");
+        type(login, R.id.loginPswd, "asha123");
+        click(login, "Log in");
+        assertEquals("Kindly user name", ((EditText) login.findViewById(R.id.loginUser)).getError().toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void storedCredentialsLogInAtStart() {
+        prefs().edit().putString("userSP", "ravi").putString("pswdSP", "ravi123").commit();
+        Login login = start(Login.class);
+        waitFor(login::isFinishing);
+        next(login, Home.class);
+        assertEquals("2", prefs().getString("user_idSP", null));
+    }
+}
