@@ -1,0 +1,118 @@
+package mysore.realestateagent;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.util.Base64;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class PostPropertyTest extends PortalTestBase {
+
+    static byte[] png() {
+        Bitmap picture = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF3366CC);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void aPropertyPostedThroughAllStepsReachesThePortalAndMyProperties() throws Exception {
+        Home home = signIn("asha", "asha123");
+        click(home, "Post a property");
+        PostActivity post = next(home, PostActivity.class);
+        type(post, R.id.propTitle, "Sunny House");
+        ((Spinner) post.findViewById(R.id.propType)).setSelection(0);
+        ((Spinner) post.findViewById(R.id.listType)).setSelection(1);
+        type(post, R.id.dimension, "30x50");
+        type(post, R.id.size, "1500");
+        type(post, R.id.price, "3200000");
+        type(post, R.id.direction, "South");
+        click(post, "Next");
+
+        GetPropLocationActivity location = next(post, GetPropLocationActivity.class);
+        waitFor(() -> location.cityListAutoComplete.getAdapter() != null);
+        assertEquals("Gokulam", location.cityListAutoComplete.getAdapter().getItem(0));
+        type(location, R.id.addressED, "5, 1st Cross, Saraswathipuram");
+        type(location, R.id.loaclityED, "Saraswathipuram");
+        type(location, R.id.city, "Mysore");
+        click(location, "Next");
+
+        PickLocaMapsActivity map = next(location, PickLocaMapsActivity.class);
+        assertEquals("12.303", MyPropertiesTest.field(map, R.id.latitude));
+        assertEquals("76.627", MyPropertiesTest.field(map, R.id.longitude));
+        click(map, "Use this location");
+
+        PickPicsActivity pics = next(map, PickPicsActivity.class);
+        click(pics, "Gallery");
+        Intent pick = shadowOf(pics).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        byte[] sent = png();
+        shadowOf(pics.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(sent));
+        shadowOf(pics).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        assertEquals("Send this pic", pics.button.getText().toString());
+        click(pics, "Send this pic");
+
+        HouseDetailsActivity house = next(pics, HouseDetailsActivity.class);
+        type(house, R.id.bhkhm, "3");
+        type(house, R.id.bua, "1400");
+        type(house, R.id.desc, "Near the lake");
+        ((RadioGroup) house.findViewById(R.id.sp)).check(R.id.spYes);
+        click(house, "Post property");
+        assertEquals("Property added successfully", dialogMessage());
+        pressOk();
+        next(house, Home.class);
+
+        JSONObject added = portal.properties.get(portal.properties.size() - 1);
+        String[][] expected = {{"user_id", "1"}, {"title", "Sunny House"}, {"property_type", "House"},
+                {"listing_type", "Rent"}, {"dimension", "30x50"}, {"size", "1500"}, {"price", "3200000"},
+                {"facing", "South"}, {"address", "5, 1st Cross, Saraswathipuram"}, {"locality", "Saraswathipuram"},
+                {"latitude", "12.303"}, {"longitude", "76.627"}, {"beds", "3"}, {"builtuparea", "1400"},
+                {"description", "Near the lake"}, {"swimmingpool", "Yes"}, {"balcony", "No"},
+                {"attached_bath", "No"}, {"parking", "No"}};
+        for (String[] pair : expected) assertEquals(pair[0], pair[1], added.getString(pair[0]));
+        String image = added.getString("property_image");
+        assertTrue(image, image.startsWith("http://"));
+        try (InputStream in = new URL(image).openStream()) {
+            byte[] served = in.readAllBytes();
+            assertArrayEquals(Base64.decode(prefs().getString("property_image", ""), Base64.DEFAULT), served);
+            assertArrayEquals(Arrays.copyOf(sent, 8), Arrays.copyOf(served, 8));
+        }
+
+        RecyclerView mine = (RecyclerView) start(MyPropertyActivity.class).findViewById(R.id.rcvMyProp);
+        assertEquals("SUNNY HOUSE", SearchTest.title(mine, 1));
+    }
+
+    @Test
+    public void aBlankTitleStopsTheFirstStep() {
+        PostActivity post = start(PostActivity.class);
+        type(post, R.id.dimension, "30x50");
+        type(post, R.id.size, "1500");
+        type(post, R.id.price, "3200000");
+        type(post, R.id.direction, "South");
+        click(post, "Next");
+        assertEquals("Kindly title", ((EditText) post.findViewById(R.id.propTitle)).getError().toString());
+        assertNull(shadowOf(post).getNextStartedActivity());
+        assertNull(prefs().getString("propTitle", null));
+    }
+}
