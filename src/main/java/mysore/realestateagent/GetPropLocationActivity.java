@@ -162,7 +162,9 @@ String urla = "https://maps.googleapis.com/maps/api/geocode/json?address="+URLEn
             BufferedReader in = new BufferedReader(
                     new InputStreamReader(url.openStream()));
             String inputLine;
-            // loatioJSON starts as null, so the text begins with "null"; it is stripped below
+            // loatioJSON starts as null on each lookup, so the text begins with "null"; it is
+            // stripped below
+            loatioJSON = null;
             while ((inputLine = in.readLine()) != null)
                 loatioJSON += inputLine;
             Log.d("aqqa", loatioJSON);

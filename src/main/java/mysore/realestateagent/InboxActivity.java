@@ -103,11 +103,15 @@ public class InboxActivity extends AppCompatActivity implements View.OnClickList
     /**
      * Expects {"Messages":[{"message":..., "user_details":{"name":...}}]}, and the third field is
      * always "". A missing key in any item stops the parse before the adapter is set, so nothing
-     * is shown.
+     * is shown. An "Error" of "True" shows the reply's Message instead.
      */
     private void parsejsin(String response) {
         try {
             JSONObject jsonObject=new JSONObject(response);
+            if(jsonObject.optString("Error").equals("True")){
+                alertError(jsonObject.getString("Message"));
+                return;
+            }
             JSONArray msgs_jsonArray=jsonObject.getJSONArray("Messages");
             for (int i=0;i<msgs_jsonArray.length();i++){
                 JSONObject jsonObject1=msgs_jsonArray.getJSONObject(i);

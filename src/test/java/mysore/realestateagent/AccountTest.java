@@ -63,7 +63,7 @@ public class AccountTest extends PortalTestBase {
     @Test
     public void invalidLoginDetailsOnAListLeadsToLogoutAfterOk() {
         prefs().edit().putString("user_idSP", "1").putString("sidSP", "stale").commit();
-        for (Class<? extends Activity> list : new Class[] {MyPropertyActivity.class, FavouriteProperty.class}) {
+        for (Class<? extends Activity> list : new Class[] {MyPropertyActivity.class, FavouriteProperty.class, InboxActivity.class}) {
             Activity screen = start(list);
             assertEquals("Invalid login details", dialogMessage());
             pressOk();

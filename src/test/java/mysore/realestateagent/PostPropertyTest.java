@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Base64;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -114,5 +115,33 @@ public class PostPropertyTest extends PortalTestBase {
         assertEquals("Kindly title", ((EditText) post.findViewById(R.id.propTitle)).getError().toString());
         assertNull(shadowOf(post).getNextStartedActivity());
         assertNull(prefs().getString("propTitle", null));
+    }
+
+    @Test
+    public void theLocationStepChecksItsFieldsAndRetriesAnAddressNotFound() {
+        GetPropLocationActivity location = start(GetPropLocationActivity.class);
+        type(location, R.id.addressED, "ab");
+        click(location, "Next");
+        assertEquals("Kindly address", ((EditText) location.findViewById(R.id.addressED)).getError().toString());
+        assertEquals("Kindly locality", location.cityListAutoComplete.getError().toString());
+        assertNull(prefs().getString("address", null));
+
+        type(location, R.id.addressED, "9, Ring Road, Hebbal");
+        type(location, R.id.loaclityED, "Hebbal");
+        type(location, R.id.city, "Mysore");
+        click(location, "Next");
+        assertNull(shadowOf(location).getNextStartedActivity());
+
+        type(location, R.id.addressED, "9, Ring Road, Gokulam");
+        click(location, "Next");
+        assertEquals("12.3265", MyPropertiesTest.field(next(location, PickLocaMapsActivity.class), R.id.latitude));
+    }
+
+    @Test
+    public void theHouseSectionHidesForASiteAndShowsForAHouse() {
+        prefs().edit().putString("propType", "Site").commit();
+        assertEquals(View.GONE, start(HouseDetailsActivity.class).findViewById(R.id.tohide).getVisibility());
+        prefs().edit().putString("propType", "House").commit();
+        assertEquals(View.VISIBLE, start(HouseDetailsActivity.class).findViewById(R.id.tohide).getVisibility());
     }
 }

@@ -37,6 +37,7 @@ public class SearchTest extends PortalTestBase {
         assertEquals("Property type:House\nListing type:Sale\nPrice:4500000\nLocation:12, 3rd Main, Gokulam",
                 ((TextView) item(found, 0).findViewById(R.id.epDesc)).getText().toString());
 
+        start(Home.class);
         RecyclerView recent = (RecyclerView) start(RecentlyViewed.class).findViewById(R.id.rcvRecent);
         assertEquals("GREEN VILLA", title(recent, 0));
         assertEquals(1, recent.getAdapter().getItemCount());
