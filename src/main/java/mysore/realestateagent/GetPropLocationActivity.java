@@ -202,7 +202,7 @@ String urla = "https://maps.googleapis.com/maps/api/geocode/json?address="+URLEn
     }
 
     //    validate the values
-    private String validate(EditText ed){
+    static String validate(EditText ed){
         // Accepts only text longer than two characters, so "ab" fails and "abc" passes. On failure
         // it shows "Kindly " plus the hint and returns "", which callers treat as missing.
         String s="";

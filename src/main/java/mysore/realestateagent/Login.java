@@ -8,7 +8,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.EditText;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -48,8 +47,8 @@ public class Login extends AppCompatActivity {
     }
 
     public void login(View view) {
-        String user = validate((MaterialEditText) findViewById(R.id.loginUser));
-        String pswd = validate((MaterialEditText) findViewById(R.id.loginPswd));
+        String user = GetPropLocationActivity.validate((MaterialEditText) findViewById(R.id.loginUser));
+        String pswd = GetPropLocationActivity.validate((MaterialEditText) findViewById(R.id.loginPswd));
         if (!(user.equals("") || pswd.equals(""))) {
             sendLogin(user, pswd);
         }
@@ -94,16 +93,6 @@ public class Login extends AppCompatActivity {
             }
         };
         SingleTon.getInnstance(Login.this).addREquest(loginRequest);
-    }
-
-    private String validate(EditText ed) {
-        String s = "";
-        if (ed.getText().toString().length() > 2) {
-            s = ed.getText().toString();
-        } else {
-            ed.setError("Kindly " + ed.getHint());
-        }
-        return s;
     }
 
     private void alertError(String message) {

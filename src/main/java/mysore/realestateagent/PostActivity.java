@@ -60,11 +60,11 @@ public class PostActivity extends AppCompatActivity {
     }
 
     public void postPropMethodone(View view) {
-        String title = validate((MaterialEditText) findViewById(R.id.propTitle));
-        String dimension = validate((MaterialEditText) findViewById(R.id.dimension));
-        String size = validate((MaterialEditText) findViewById(R.id.size));
-        String price = validate((MaterialEditText) findViewById(R.id.price));
-        String direction = validate((MaterialEditText) findViewById(R.id.direction));
+        String title = GetPropLocationActivity.validate((MaterialEditText) findViewById(R.id.propTitle));
+        String dimension = GetPropLocationActivity.validate((MaterialEditText) findViewById(R.id.dimension));
+        String size = GetPropLocationActivity.validate((MaterialEditText) findViewById(R.id.size));
+        String price = GetPropLocationActivity.validate((MaterialEditText) findViewById(R.id.price));
+        String direction = GetPropLocationActivity.validate((MaterialEditText) findViewById(R.id.direction));
         if (!(title.equals("") || dimension.equals("") || size.equals("") || price.equals("") || direction.equals(""))) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("propTitle", title);
@@ -79,13 +79,4 @@ public class PostActivity extends AppCompatActivity {
         }
     }
 
-    private String validate(EditText ed) {
-        String s = "";
-        if (ed.getText().toString().length() > 2) {
-            s = ed.getText().toString();
-        } else {
-            ed.setError("Kindly " + ed.getHint());
-        }
-        return s;
-    }
 }

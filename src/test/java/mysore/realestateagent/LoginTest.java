@@ -3,28 +3,17 @@ package mysore.realestateagent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class LoginTest extends PortalTestBase {
 
     @Test
     public void launcherLogsInAndLandsOnHomeWithTheSessionStored() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("mysore.realestateagent");
-        assertEquals(Login.class.getName(), launch.getComponent().getClassName());
-        Login login = Robolectric.buildActivity(Login.class, launch).setup().get();
-        type(login, R.id.loginUser, "asha");
-        type(login, R.id.loginPswd, "asha123");
-        click(login, "Log in");
-        waitFor(login::isFinishing);
-        next(login, Home.class);
+        signIn("asha", "asha123");
         assertEquals("1", prefs().getString("user_idSP", null));
         assertFalse(prefs().getString("sidSP", "").isEmpty());
         assertEquals("asha", prefs().getString("userSP", null));

@@ -78,9 +78,11 @@ public abstract class PortalTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Logs in through the launcher, as the app starts, and returns the Home it opens. */
+    /** Logs in through the manifest's launcher, as the app starts, and returns the Home it opens. */
     static Home signIn(String user, String password) {
-        Login login = start(Login.class);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("mysore.realestateagent");
+        assertEquals(Login.class.getName(), launch.getComponent().getClassName());
+        Login login = Robolectric.buildActivity(Login.class, launch).setup().get();
         type(login, R.id.loginUser, user);
         type(login, R.id.loginPswd, password);
         click(login, "Log in");
