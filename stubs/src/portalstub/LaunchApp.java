@@ -1,3 +1,4 @@
+// The app's start under Robolectric, against the portal stand-in: see README.
 package portalstub;
 
 import static org.junit.Assert.assertNotNull;

@@ -1,3 +1,4 @@
+// Stand-in for the property portal server (the real one can't be had here): see README.
 package portalstub;
 
 import com.sun.net.httpserver.HttpExchange;

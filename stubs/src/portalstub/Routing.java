@@ -1,3 +1,4 @@
+// Stand-in routing: sends the app's portal, listings and geocoder URLs to PortalServer; see README.
 package portalstub;
 
 import java.io.IOException;

@@ -1,3 +1,4 @@
+// Stand-in for a map picker: no map SDK is served or runs here; see README.
 package mysore.realestateagent;
 
 import android.content.Intent;
