@@ -91,6 +91,7 @@ public class DetailsTest extends PortalTestBase {
         chat.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("Message sent", dialogMessage());
 
+        start(LogoutActivity.class);
         signIn("ravi", "ravi123");
         InboxActivity inbox = start(InboxActivity.class);
         RecyclerView list = (RecyclerView) inbox.findViewById(R.id.inboxMsg);
