@@ -144,4 +144,18 @@ public class PostPropertyTest extends PortalTestBase {
         prefs().edit().putString("propType", "House").commit();
         assertEquals(View.VISIBLE, start(HouseDetailsActivity.class).findViewById(R.id.tohide).getVisibility());
     }
+
+    @Test
+    public void aCameraPictureIsKeptForTheLastStep() {
+        PickPicsActivity pics = start(PickPicsActivity.class);
+        click(pics, "Camera");
+        Intent capture = shadowOf(pics).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Bitmap thumbnail = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
+        shadowOf(pics).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
+        assertEquals("Send this pic", pics.button.getText().toString());
+        byte[] kept = Base64.decode(prefs().getString("property_image", ""), Base64.DEFAULT);
+        assertArrayEquals(Arrays.copyOf(png(), 8), Arrays.copyOf(kept, 8));
+        assertTrue(prefs().getString("filename", "").endsWith(".jpg"));
+    }
 }
