@@ -22,10 +22,7 @@ public class LoginTest extends PortalTestBase {
 
     @Test
     public void wrongPasswordShowsTheServersMessageAndStoresNothing() {
-        Login login = start(Login.class);
-        type(login, R.id.loginUser, "asha");
-        type(login, R.id.loginPswd, "nope123");
-        click(login, "Log in");
+        Login login = logIn("asha", "nope123");
         assertEquals("Wrong user name or password", dialogMessage());
         assertNull(prefs().getString("sidSP", null));
         assertNull(prefs().getString("userSP", null));
@@ -34,10 +31,7 @@ public class LoginTest extends PortalTestBase {
 
     @Test
     public void aShortFieldShowsItsErrorAndSendsNothing() {
-        Login login = start(Login.class);
-        type(login, R.id.loginUser, "as");
-        type(login, R.id.loginPswd, "asha123");
-        click(login, "Log in");
+        Login login = logIn("as", "asha123");
         assertEquals("Kindly user name", ((EditText) login.findViewById(R.id.loginUser)).getError().toString());
         assertNull(shadowOf(login).getNextStartedActivity());
     }

@@ -78,14 +78,20 @@ public abstract class PortalTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Logs in through the manifest's launcher, as the app starts, and returns the Home it opens. */
-    static Home signIn(String user, String password) {
+    /** Starts the manifest's launcher, as the app starts, and logs in there with the given fields. */
+    static Login logIn(String user, String password) {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("mysore.realestateagent");
         assertEquals(Login.class.getName(), launch.getComponent().getClassName());
         Login login = Robolectric.buildActivity(Login.class, launch).setup().get();
         type(login, R.id.loginUser, user);
         type(login, R.id.loginPswd, password);
         click(login, "Log in");
+        return login;
+    }
+
+    /** Logs in and returns the Home it opens. */
+    static Home signIn(String user, String password) {
+        Login login = logIn(user, password);
         waitFor(() -> login.isFinishing());
         return next(login, Home.class);
     }
