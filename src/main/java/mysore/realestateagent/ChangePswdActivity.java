@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -58,10 +59,10 @@ public class ChangePswdActivity extends AppCompatActivity {
                     }
                 }
             }, new Response.ErrorListener() {
-                // Network failures are ignored here, so the user sees no dialog.
+                // A network failure shows a toast, not a dialog.
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    Toast.makeText(ChangePswdActivity.this, error.toString(), Toast.LENGTH_LONG).show();
                 }
             })
             {

@@ -69,9 +69,12 @@ public class DetailsOfPropActivity extends AppCompatActivity {
             // DecimalFormat only uses the last group size, so this pattern groups in threes. For
             // example, 1234567 becomes 1,234,567.
             DecimalFormat formatter = new DecimalFormat("##,##,##,##,##,###");
-            // A price that is not a plain int, such as "12.5", "" or anything above 2147483647,
-            // throws NumberFormatException. The JSONException catch does not handle it.
-            pri = formatter.format(Integer.parseInt(pr));
+            try {
+                pri = formatter.format(Long.parseLong(pr));
+            } catch (NumberFormatException e) {
+                // A price that is not a whole number, such as "12.5" or "", is shown as given.
+                pri = pr;
+            }
             otherDetails= " "+jsonObjectofDetials.getString("property_type")+"\tfor\t"+jsonObjectofDetials.getString("listing_type")+"\n\n" +
                     " Price          \t:\t\t\u20B9 "+pri+"/-"+ "\n" +
                     " Size            \t:\t\t"+jsonObjectofDetials.getString("size")+"\tSquare feet"

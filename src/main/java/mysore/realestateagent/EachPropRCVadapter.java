@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -100,7 +101,7 @@ public class EachPropRCVadapter extends RecyclerView.Adapter<EachPropRCVadapter.
 
     /**
      * Posts the session fields, the API key and one id under idKey to the given URL, then shows
-     * the server's "Message". Network errors are ignored.
+     * the server's "Message". A network error shows a toast.
      */
     private void markFav(final String propID, String Mrk_unmrk_fav_prop, final String idKey) {
         StringRequest markFavstringRequest=new StringRequest(Request.Method.POST, Mrk_unmrk_fav_prop, new Response.Listener<String>() {
@@ -116,7 +117,7 @@ public class EachPropRCVadapter extends RecyclerView.Adapter<EachPropRCVadapter.
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
             }
         })
         {

@@ -90,7 +90,8 @@ public class FavouriteProperty extends AppCompatActivity implements View.OnClick
                             JSONObject myPropListjsonObject = new JSONObject(response);
                             // Only the exact text "False" counts as success. Any other value sends
                             // the server's Message to alertError. A reply without "Error" or
-                            // "Message" throws JSONException and shows nothing.
+                            // "Message" throws JSONException and shows the "No properties found"
+                            // dialog.
                             if(myPropListjsonObject.getString("Error").equals("False")) {
                                 parseResponse(response);
                             }
@@ -100,6 +101,7 @@ public class FavouriteProperty extends AppCompatActivity implements View.OnClick
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            alertError("No properties found. . . Sorry. . . ");
                         }
                     }
                 },
@@ -204,32 +206,32 @@ public class FavouriteProperty extends AppCompatActivity implements View.OnClick
         if (id == R.id.nav_Add)
         {
             final Intent Addproperty = new Intent(this, PostActivity.class);
-            Addproperty.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            Addproperty.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(Addproperty);
         }
         if (id== R.id.nav_Search)
         {
             final Intent Searchproperty = new Intent(this, SeePropActivity.class);
-            Searchproperty.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            Searchproperty.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(Searchproperty);
         }
         if (id== R.id.nav_yourprop)
         {
             final Intent MyPropert = new Intent(this, MyPropertyActivity.class);
-            MyPropert.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            MyPropert.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(MyPropert);
         }
         if (id== R.id.nav_message)
         {
             final Intent Myinbox = new Intent(this,InboxActivity.class) ;
-            Myinbox.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            Myinbox.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(Myinbox);
         }
 
         if (id== R.id.nav_recent)
         {
             final Intent Myinbox = new Intent(this, RecentlyViewed.class);
-            Myinbox.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            Myinbox.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(Myinbox);
         }
 
@@ -237,7 +239,7 @@ public class FavouriteProperty extends AppCompatActivity implements View.OnClick
         {
             // Starts a fresh copy of this same screen, which queues the favourites request again.
             final Intent fav = new Intent(this, FavouriteProperty.class);
-            fav.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            fav.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(fav);
         }
 
@@ -262,7 +264,7 @@ public class FavouriteProperty extends AppCompatActivity implements View.OnClick
         {
             //Log out
             final Intent fav = new Intent(this, LogoutActivity.class);
-            fav.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            fav.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(fav);
         }
         // Returning false tells NavigationView not to mark the tapped item as selected.

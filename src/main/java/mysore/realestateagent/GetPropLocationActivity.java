@@ -139,22 +139,25 @@ public class GetPropLocationActivity extends AppCompatActivity {
             editor.putString("address", address);
             editor.putString("locality", loaclityED);
             editor.putString("city", city);
-            // Runs before commit, so the values are committed only after the geocode lookup
-            // returns or fails.
+            // The geocode lookup runs on its own thread, so the values are committed while it
+            // waits for the reply.
             getLatLong(address);
             editor.commit();
         }
     }
 
-    private void getLatLong(String address) {
-        // permitAll lets the blocking network read below run on the main thread. Without it
-        // Android throws NetworkOnMainThreadException, and the screen waits until the reply
-        // arrives.
+    private void getLatLong(final String address) {
+        // permitAll turns off the main thread's network check. The blocking read below runs on
+        // its own thread, one lookup at a time, so the screen does not wait for the reply.
         if (android.os.Build.VERSION.SDK_INT > 9)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (GetPropLocationActivity.this) {
         try {
 String urla = "https://maps.googleapis.com/maps/api/geocode/json?address="+URLEncoder.encode(address, "UTF-8")+"&key=YOUR_API_KEY";
             urla=urla.replace(" ","+");
@@ -197,7 +200,9 @@ String urla = "https://maps.googleapis.com/maps/api/geocode/json?address="+URLEn
         catch (IOException e) {
             System.out.println("I/O Error: " + e.getMessage());
         }
-
+                }
+            }
+        }).start();
 
     }
 

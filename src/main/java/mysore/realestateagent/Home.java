@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -130,9 +131,9 @@ public class Home extends AppCompatActivity {
                         final Handler handler = new Handler();
                         final Runnable Update = new Runnable() {
                             public void run() {
-                                // Wraps before the last index. With pageCount 4 the timer shows
-                                // pages 0,1,2,0,1,2 and so on.
-                                if (currentPage == pageCount - 1) {
+                                // Wraps after the last slide. With 4 slides the timer shows
+                                // pages 0,1,2,3,0,1 and so on.
+                                if (currentPage == viewPager.getAdapter().getCount()) {
                                     currentPage = 0;
                                 }
                                 viewPager.setCurrentItem(currentPage++, true);
@@ -155,7 +156,7 @@ public class Home extends AppCompatActivity {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(Home.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }) {
 
@@ -171,6 +172,14 @@ public class Home extends AppCompatActivity {
         };
         SingleTon.getInnstance(this).addREquest(stringRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The slide timer stops with the screen, so it no longer turns this screen's pager.
+        if (timer != null)
+            timer.cancel();
     }
 
     public void seePropMethod(View view){

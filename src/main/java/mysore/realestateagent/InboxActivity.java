@@ -20,6 +20,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -71,7 +72,7 @@ public class InboxActivity extends AppCompatActivity implements View.OnClickList
         upArrow.setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // The request is sent once per onCreate. Errors are dropped silently, so the list just
+        // The request is sent once per onCreate. A network error shows a toast, and the list
         // stays empty.
         StringRequest inboxstringRequest=new StringRequest(Request.Method.POST,
                 URLs.LIST_CHAT_PROP,
@@ -84,7 +85,7 @@ public class InboxActivity extends AppCompatActivity implements View.OnClickList
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(InboxActivity.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }){
             @Override
@@ -168,32 +169,32 @@ public class InboxActivity extends AppCompatActivity implements View.OnClickList
         // Each id is checked separately. Returning false means the item is not shown as selected.
         if(id==R.id.nav_Add){
             Intent Addproperty = new Intent(InboxActivity.this,PostActivity.class);
-            Addproperty.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            Addproperty.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(Addproperty);
         }
         if(id==R.id.nav_Search){
             Intent Searchproperty = new Intent(InboxActivity.this,SeePropActivity.class);
-            Searchproperty.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            Searchproperty.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(Searchproperty);
         }
         if(id==R.id.nav_yourprop){
             Intent MyPropert = new Intent(InboxActivity.this,MyPropertyActivity.class);
-            MyPropert.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            MyPropert.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(MyPropert);
         }
         if(id==R.id.nav_message){
             Intent Myinbox = new Intent(InboxActivity.this,InboxActivity.class);
-            Myinbox.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            Myinbox.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(Myinbox);
         }
         if(id==R.id.nav_recent){
             Intent Myinbox = new Intent(InboxActivity.this,RecentlyViewed.class);
-            Myinbox.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            Myinbox.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(Myinbox);
         }
         if(id==R.id.nav_favourite){
             Intent fav = new Intent(InboxActivity.this,FavouriteProperty.class);
-            fav.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            fav.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(fav);
         }
         if(id==R.id.nav_share){
@@ -209,7 +210,7 @@ public class InboxActivity extends AppCompatActivity implements View.OnClickList
         }
         if(id==R.id.nav_logout){
             Intent fav = new Intent(InboxActivity.this,LogoutActivity.class);
-            fav.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            fav.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(fav);
         }
         return false;

@@ -191,34 +191,34 @@ public class MyPropertyActivity extends AppCompatActivity implements View.OnClic
         int id = item.getItemId();
         if (id == R.id.nav_Add) {
             Intent Addproperty = new Intent(MyPropertyActivity.this, PostActivity.class);
-            Addproperty.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            Addproperty.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(Addproperty);
         }
         if (id == R.id.nav_Search) {
             Intent Searchproperty = new Intent(MyPropertyActivity.this, SeePropActivity.class);
-            Searchproperty.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            Searchproperty.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(Searchproperty);
 
         }
         if (id == R.id.nav_yourprop) {
             Intent MyPropert = new Intent(MyPropertyActivity.this, MyPropertyActivity.class);
-            MyPropert.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            MyPropert.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(MyPropert);
 
         }
         if (id == R.id.nav_message) {
             Intent Myinbox = new Intent(MyPropertyActivity.this, InboxActivity.class);
-            Myinbox.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            Myinbox.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(Myinbox);
         }
         if (id == R.id.nav_recent) {
             Intent Myinbox = new Intent(MyPropertyActivity.this, RecentlyViewed.class);
-            Myinbox.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            Myinbox.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(Myinbox);
         }
         if (id == R.id.nav_favourite) {
             Intent fav = new Intent(MyPropertyActivity.this, FavouriteProperty.class);
-            fav.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            fav.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(fav);
         } else if (id == R.id.nav_share) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -235,7 +235,7 @@ public class MyPropertyActivity extends AppCompatActivity implements View.OnClic
         }
         if (id == R.id.nav_logout) {
             Intent fav = new Intent(MyPropertyActivity.this, LogoutActivity.class);
-            fav.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            fav.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(fav);
         }
         // Returning false leaves the tapped item unmarked in the drawer. The drawer is not closed

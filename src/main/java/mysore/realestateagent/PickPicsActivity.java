@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
@@ -103,6 +104,7 @@ public class PickPicsActivity extends AppCompatActivity {
                         makeimageString(photo);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -110,6 +112,10 @@ public class PickPicsActivity extends AppCompatActivity {
     }
 
     private void makeimageString(Bitmap selectedImage) {
+        // A full-size photo is scaled down to at most 1024 pixels on its longer side, so the
+        // stored text stays small.
+        float scale = Math.min(1f, 1024f / Math.max(selectedImage.getWidth(), selectedImage.getHeight()));
+        selectedImage = Bitmap.createScaledBitmap(selectedImage, Math.round(selectedImage.getWidth() * scale), Math.round(selectedImage.getHeight() * scale), true);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value of 100 has no effect.
         selectedImage.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -120,7 +126,7 @@ public class PickPicsActivity extends AppCompatActivity {
         editor.putString("property_image", propImage);
         // The name has one-second resolution, so two saves within the same second produce the same
         // name.
-        editor.putString("filename", new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()).toString() + ".jpg");
+        editor.putString("filename", new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()).toString() + ".png");
         // commit writes synchronously, so the values are stored before goToLast can open the next
         // screen.
         editor.commit();

@@ -58,6 +58,14 @@ public class DetailsTest extends PortalTestBase {
     }
 
     @Test
+    public void aPriceBeyondAnIntIsGroupedAndOneWithDecimalsShowsAsGiven() throws Exception {
+        portal.properties.get(0).put("price", "3200000000");
+        assertTrue(text(details("101")).contains("\u20B9 3,200,000,000/-"));
+        portal.properties.get(0).put("price", "4500000.50");
+        assertTrue(text(details("101")).contains("\u20B9 4500000.50/-"));
+    }
+
+    @Test
     public void mailOpensAChooserAddressedToTheContact() throws Exception {
         DetailsOfPropActivity d = details("101");
         click(d, "Mail");

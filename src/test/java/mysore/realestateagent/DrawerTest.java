@@ -32,6 +32,9 @@ public class DrawerTest extends PortalTestBase {
                 nav.getMenu().performIdentifierAction(items[i], 0);
                 Intent opened = shadowOf(screen).getNextStartedActivity();
                 assertEquals(host + " item " + i, screens[i].getName(), opened.getComponent().getClassName());
+                // Each item but the password change opens its screen as the task's only one.
+                int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+                assertEquals(host + " item " + i, items[i] == R.id.nav_chngpswd ? 0 : clear, opened.getFlags() & clear);
             }
             nav.getMenu().performIdentifierAction(R.id.nav_share, 0);
             Intent share = shadowOf(screen).getNextStartedActivity();

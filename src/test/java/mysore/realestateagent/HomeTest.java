@@ -2,6 +2,7 @@ package mysore.realestateagent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,9 +12,12 @@ import android.widget.TextView;
 
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.TimerTask;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class HomeTest extends PortalTestBase {
 
@@ -38,6 +42,7 @@ public class HomeTest extends PortalTestBase {
 
     @Test
     public void pagerShowsTheHttpSlidesAndASlidesTextOpensItsDetails() throws Exception {
+        portal.properties.get(1).put("price", "3200000000");
         Home home = signIn("asha", "asha123");
         ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
         waitFor(() -> pager.getAdapter() != null);
@@ -50,10 +55,29 @@ public class HomeTest extends PortalTestBase {
         TextView text = (TextView) ((ViewPagerFragAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.tvep);
         assertTrue(text.getText().toString().contains("GREEN VILLA\t\t--\t\tHouse\tfor\tSale"));
         assertTrue(text.getText().toString().contains("\u20b94,500,000 /-"));
+        waitFor(() -> ((ViewPagerFragAdapter) pager.getAdapter()).getItem(1).getView() != null);
+        TextView site = (TextView) ((ViewPagerFragAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.tvep);
+        assertTrue(site.getText().toString().contains("\u20b93,200,000,000 /-"));
         text.performClick();
         Intent details = shadowOf(home).getNextStartedActivity();
         assertEquals(DetailsOfPropActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("101", new JSONObject(details.getStringExtra("details")).getString("property_id"));
+    }
+
+    @Test
+    public void theSlideTimerStopsWhenHomeCloses() {
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+        waitFor(() -> controller.get().timer != null);
+        controller.destroy();
+        try {
+            controller.get().timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            fail("the slide timer still runs");
+        } catch (IllegalStateException cancelled) {
+        }
     }
 
     @Test

@@ -69,9 +69,10 @@ public abstract class PortalTestBase {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
-    /** Starts the screen that the given one started last, with its intent. */
+    /** Starts the screen that the given one started last, with its intent, once it has started one. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from, Class<T> screen) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from, intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());

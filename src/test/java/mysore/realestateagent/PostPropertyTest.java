@@ -19,12 +19,18 @@ import android.widget.Spinner;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.Socket;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
+import portalstub.PortalServer;
 
 public class PostPropertyTest extends PortalTestBase {
 
@@ -130,10 +136,36 @@ public class PostPropertyTest extends PortalTestBase {
         type(location, R.id.loaclityED, "Hebbal");
         type(location, R.id.city, "Mysore");
         click(location, "Next");
-        assertNull(shadowOf(location).getNextStartedActivity());
 
         type(location, R.id.addressED, "9, Ring Road, Gokulam");
         click(location, "Next");
+        assertEquals("12.3265", MyPropertiesTest.field(next(location, PickLocaMapsActivity.class), R.id.latitude));
+        assertNull(shadowOf(location).getNextStartedActivity());
+    }
+
+    @Test
+    public void theLocationStepDoesNotWaitForTheGeocodeReply() throws Exception {
+        GetPropLocationActivity location = start(GetPropLocationActivity.class);
+        type(location, R.id.addressED, "9, Ring Road, Gokulam");
+        type(location, R.id.loaclityED, "Gokulam");
+        type(location, R.id.city, "Mysore");
+        // The stand-in answers one request at a time: this one holds it until its body comes.
+        Socket slow = new Socket("127.0.0.1", Integer.getInteger(PortalServer.PORT_PROPERTY));
+        slow.getOutputStream().write("POST /apis/listcity HTTP/1.1\r\nHost: portal\r\nContent-Length: 9\r\n\r\n".getBytes());
+        Thread.sleep(300);
+        new Timer().schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    slow.close();
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }, 2000);
+        click(location, "Next");
+        assertNull(shadowOf(location).peekNextStartedActivity());
+        assertEquals("Gokulam", prefs().getString("locality", null));
         assertEquals("12.3265", MyPropertiesTest.field(next(location, PickLocaMapsActivity.class), R.id.latitude));
     }
 
@@ -143,6 +175,20 @@ public class PostPropertyTest extends PortalTestBase {
         assertEquals(View.GONE, start(HouseDetailsActivity.class).findViewById(R.id.tohide).getVisibility());
         prefs().edit().putString("propType", "House").commit();
         assertEquals(View.VISIBLE, start(HouseDetailsActivity.class).findViewById(R.id.tohide).getVisibility());
+    }
+
+    @Test
+    public void aFullSizePhotoIsKeptAtMost1024PixelsWide() {
+        PickPicsActivity pics = start(PickPicsActivity.class);
+        click(pics, "Camera");
+        // Robolectric decodes a gallery picture at a fixed 100 x 100, so the photo comes as the camera's.
+        Bitmap photo = Bitmap.createBitmap(2400, 1800, Bitmap.Config.ARGB_8888);
+        shadowOf(pics).receiveResult(shadowOf(pics).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        byte[] kept = Base64.decode(prefs().getString("property_image", ""), Base64.DEFAULT);
+        // A PNG's width and height stand at bytes 16 and 20.
+        java.nio.ByteBuffer header = java.nio.ByteBuffer.wrap(kept);
+        assertEquals(1024, header.getInt(16));
+        assertEquals(768, header.getInt(20));
     }
 
     @Test
@@ -156,6 +202,6 @@ public class PostPropertyTest extends PortalTestBase {
         assertEquals("Send this pic", pics.button.getText().toString());
         byte[] kept = Base64.decode(prefs().getString("property_image", ""), Base64.DEFAULT);
         assertArrayEquals(Arrays.copyOf(png(), 8), Arrays.copyOf(kept, 8));
-        assertTrue(prefs().getString("filename", "").endsWith(".jpg"));
+        assertTrue(prefs().getString("filename", "").endsWith(".png"));
     }
 }
