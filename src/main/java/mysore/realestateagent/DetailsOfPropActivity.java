@@ -69,12 +69,7 @@ public class DetailsOfPropActivity extends AppCompatActivity {
             // DecimalFormat only uses the last group size, so this pattern groups in threes. For
             // example, 1234567 becomes 1,234,567.
             DecimalFormat formatter = new DecimalFormat("##,##,##,##,##,###");
-            try {
-                pri = formatter.format(Long.parseLong(pr));
-            } catch (NumberFormatException e) {
-                // A price that is not a whole number, such as "12.5" or "", is shown as given.
-                pri = pr;
-            }
+            pri = formatPrice(formatter, pr);
             otherDetails= " "+jsonObjectofDetials.getString("property_type")+"\tfor\t"+jsonObjectofDetials.getString("listing_type")+"\n\n" +
                     " Price          \t:\t\t\u20B9 "+pri+"/-"+ "\n" +
                     " Size            \t:\t\t"+jsonObjectofDetials.getString("size")+"\tSquare feet"
@@ -108,6 +103,18 @@ public class DetailsOfPropActivity extends AppCompatActivity {
         }
     }
 
+
+    /**
+     * Groups a whole-number price with the formatter. A price that is not a whole number, such as
+     * "12.5" or "", is shown as given.
+     */
+    static String formatPrice(DecimalFormat formatter, String price) {
+        try {
+            return formatter.format(Long.parseLong(price));
+        } catch (NumberFormatException e) {
+            return price;
+        }
+    }
 
     /**
      * Opens a mail chooser addressed to the stored "emailSP" address, or the default. If the title

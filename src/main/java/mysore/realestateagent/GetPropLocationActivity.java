@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -147,13 +146,8 @@ public class GetPropLocationActivity extends AppCompatActivity {
     }
 
     private void getLatLong(final String address) {
-        // permitAll turns off the main thread's network check. The blocking read below runs on
-        // its own thread, one lookup at a time, so the screen does not wait for the reply.
-        if (android.os.Build.VERSION.SDK_INT > 9)
-        {
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-        }
+        // The blocking read below runs on its own thread, one lookup at a time, so the screen
+        // does not wait for the reply.
         new Thread(new Runnable() {
             @Override
             public void run() {

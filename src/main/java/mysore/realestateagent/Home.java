@@ -41,7 +41,6 @@ public class Home extends AppCompatActivity {
     Toolbar toolbar;
     Timer timer;
     int currentPage = 0;
-    int pageCount = 0;
     /**
      * The first page change comes 500 ms after scheduling, then one every 3000 ms.
      */
@@ -102,10 +101,7 @@ public class Home extends AppCompatActivity {
                         ViewPagerFragAdapter viewPagerFragAdapter = new ViewPagerFragAdapter(getSupportFragmentManager());
                         try {
                             JSONObject listOfProprtiesResponseJsonObject = new JSONObject(response);
-                            // pageCount is the total number of entries, including ones the image
-                            // check below skips.
                             JSONArray listOfProprties = listOfProprtiesResponseJsonObject.getJSONArray("properies");
-                            pageCount = listOfProprties.length();
                             for (int i = 0;i<listOfProprties.length();i++){
                                 JSONObject jsonObject1JSeacg = listOfProprties.getJSONObject(i);
                                 // Only entries whose image URL contains "http:" get a slide.

@@ -59,17 +59,11 @@ public class HomePropFragment extends Fragment  {
                         .load(jsonObjectofDetials.getString("property_image"))
                         .placeholder(R.drawable.defaulthome)
                         .into(imageView);
-                String price = jsonObjectofDetials.getString("price");
-                try {
-                    price = formatter.format(Long.parseLong(price));
-                } catch (NumberFormatException e) {
-                    // A price that is not a whole number, such as "12.5" or "", is shown as given.
-                }
                 otherDetails =
                         "\n"+jsonObjectofDetials.getString("title").toUpperCase()+"\t\t--\t\t"
                                 +jsonObjectofDetials.getString("property_type")+"\tfor\t"
                                 +jsonObjectofDetials.getString("listing_type")+
-                                "\n\nPrice        :\t\t \u20b9"+price+" /-"+
+                                "\n\nPrice        :\t\t \u20b9"+DetailsOfPropActivity.formatPrice(formatter, jsonObjectofDetials.getString("price"))+" /-"+
                                 "\nLocality   :\t\t"+jsonObjectofDetials.getString("locality")+
                                 "\nSize          :\t\t"+jsonObjectofDetials.getString("size")+" Square feet";
 

@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -178,30 +179,19 @@ public class PostPropertyTest extends PortalTestBase {
     }
 
     @Test
-    public void aFullSizePhotoIsKeptAtMost1024PixelsWide() {
-        PickPicsActivity pics = start(PickPicsActivity.class);
-        click(pics, "Camera");
-        // Robolectric decodes a gallery picture at a fixed 100 x 100, so the photo comes as the camera's.
-        Bitmap photo = Bitmap.createBitmap(2400, 1800, Bitmap.Config.ARGB_8888);
-        shadowOf(pics).receiveResult(shadowOf(pics).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", photo));
-        byte[] kept = Base64.decode(prefs().getString("property_image", ""), Base64.DEFAULT);
-        // A PNG's width and height stand at bytes 16 and 20.
-        java.nio.ByteBuffer header = java.nio.ByteBuffer.wrap(kept);
-        assertEquals(1024, header.getInt(16));
-        assertEquals(768, header.getInt(20));
-    }
-
-    @Test
-    public void aCameraPictureIsKeptForTheLastStep() {
+    public void aCameraPictureIsKeptForTheLastStepAtMost1024PixelsWide() {
         PickPicsActivity pics = start(PickPicsActivity.class);
         click(pics, "Camera");
         Intent capture = shadowOf(pics).getNextStartedActivity();
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Bitmap thumbnail = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
-        shadowOf(pics).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
+        Bitmap photo = Bitmap.createBitmap(2400, 1800, Bitmap.Config.ARGB_8888);
+        shadowOf(pics).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         assertEquals("Send this pic", pics.button.getText().toString());
         byte[] kept = Base64.decode(prefs().getString("property_image", ""), Base64.DEFAULT);
         assertArrayEquals(Arrays.copyOf(png(), 8), Arrays.copyOf(kept, 8));
+        // A full-size photo is kept at most 1024 pixels wide: a PNG's width and height stand at bytes 16 and 20.
+        assertEquals(1024, ByteBuffer.wrap(kept).getInt(16));
+        assertEquals(768, ByteBuffer.wrap(kept).getInt(20));
         assertTrue(prefs().getString("filename", "").endsWith(".png"));
     }
 }
