@@ -62,9 +62,8 @@ public class MyPropertyActivity extends AppCompatActivity implements View.OnClic
         navigationView = (NavigationView) findViewById(R.id.nvtest);
         navigationView.setNavigationItemSelectedListener(this);
 
-        // Mode 0 is MODE_PRIVATE. The same named file supplies the session values sent in
-        // getParams.
-        sharedPreferences = getApplicationContext().getSharedPreferences(URLs.SHARED_PREFERENCE_STRING, 0);
+        // The same named file supplies the session values sent in getParams.
+        sharedPreferences = getApplicationContext().getSharedPreferences(URLs.SHARED_PREFERENCE_STRING, MODE_PRIVATE);
 
         recyclerView = (RecyclerView) findViewById(R.id.rcvMyProp);
         toolbar = (Toolbar) findViewById(R.id.mypropToolbar);

@@ -40,7 +40,7 @@ public class PickPicsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pick_pics);
         button = (Button) findViewById(R.id.gotoloas);
         imageView = (ImageView) findViewById(R.id.housepic);
-        sharedPreferences = getApplicationContext().getSharedPreferences(URLs.SHARED_PREFERENCE_STRING, 0);
+        sharedPreferences = getApplicationContext().getSharedPreferences(URLs.SHARED_PREFERENCE_STRING, MODE_PRIVATE);
         Toolbar toolbar = (Toolbar) findViewById(R.id.picpicstoolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Choose image :");
