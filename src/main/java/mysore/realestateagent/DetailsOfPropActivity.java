@@ -64,14 +64,12 @@ public class DetailsOfPropActivity extends AppCompatActivity {
             textViewDesc= (TextView) findViewById(R.id.dopDescTV);
             textViewtitle.setText(jsonObjectofDetials.getString("title").toUpperCase());
             textViewtitle.setPaintFlags(textViewtitle.getPaintFlags()| Paint.UNDERLINE_TEXT_FLAG);
-            String otherDetails, pr, pri;
-            pr = jsonObjectofDetials.getString("price");
+            String otherDetails;
             // DecimalFormat only uses the last group size, so this pattern groups in threes. For
             // example, 1234567 becomes 1,234,567.
             DecimalFormat formatter = new DecimalFormat("##,##,##,##,##,###");
-            pri = formatPrice(formatter, pr);
             otherDetails= " "+jsonObjectofDetials.getString("property_type")+"\tfor\t"+jsonObjectofDetials.getString("listing_type")+"\n\n" +
-                    " Price          \t:\t\t\u20B9 "+pri+"/-"+ "\n" +
+                    " Price          \t:\t\t\u20B9 "+formatPrice(formatter, jsonObjectofDetials.getString("price"))+"/-"+ "\n" +
                     " Size            \t:\t\t"+jsonObjectofDetials.getString("size")+"\tSquare feet"
                     +"\n" +" Dimension \t:\t\t"+jsonObjectofDetials.getString("dimension")
                     +"\n\n" +" Facing \t:\t"+

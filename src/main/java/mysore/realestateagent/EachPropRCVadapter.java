@@ -80,7 +80,7 @@ public class EachPropRCVadapter extends RecyclerView.Adapter<EachPropRCVadapter.
                         case 1:
                             Intent intent=new Intent(context, UpdatePropActivity.class);
                             intent.putExtra("propdetaisl",eachPropertyContentArrayList.get(position).getPropID());
-                            context.startActivity(new Intent(intent));
+                            context.startActivity(intent);
                             break;
                         case 2:
                             markFav((new JSONObject(eachPropertyContentArrayList.get(position).getPropID())).getString("property_id"),URLs.UNMRK_FAV_PROP,"favsearch_id");

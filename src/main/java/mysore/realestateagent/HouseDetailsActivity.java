@@ -191,7 +191,7 @@ public class HouseDetailsActivity extends AppCompatActivity {
         // Clears this task's activities and opens Home, so Back never returns to earlier posting
         // steps.
         finishAffinity();
-        Intent intent=new Intent(HouseDetailsActivity.this, mysore.realestateagent.Home.class);
+        Intent intent=new Intent(HouseDetailsActivity.this, Home.class);
         startActivity(intent);
     }
     private void alertError(final String s) {
@@ -203,11 +203,11 @@ public class HouseDetailsActivity extends AppCompatActivity {
                 // Both checks run only when OK is tapped. They are independent substring matches
                 // on the server message.
                 if(s.contains("Invalid login details")){
-                    Intent intent=new Intent(HouseDetailsActivity.this, mysore.realestateagent.LogoutActivity.class);
+                    Intent intent=new Intent(HouseDetailsActivity.this, LogoutActivity.class);
                     startActivity(intent);
                 }
                 if(s.contains("added successfully")){
-                    Intent intent=new Intent(HouseDetailsActivity.this, mysore.realestateagent.Home.class);
+                    Intent intent=new Intent(HouseDetailsActivity.this, Home.class);
                     startActivity(intent);
                 }
             }

@@ -116,8 +116,7 @@ public class InboxActivity extends AppCompatActivity implements View.OnClickList
             JSONArray msgs_jsonArray=jsonObject.getJSONArray("Messages");
             for (int i=0;i<msgs_jsonArray.length();i++){
                 JSONObject jsonObject1=msgs_jsonArray.getJSONObject(i);
-                EachInboxMsg eachInboxMsg;
-                eachInboxMsg=new EachInboxMsg(jsonObject1.getString("message"),
+                EachInboxMsg eachInboxMsg=new EachInboxMsg(jsonObject1.getString("message"),
                         jsonObject1.getJSONObject("user_details").getString("name"),
                         "");
                 eachInboxMsgArrayList.add(eachInboxMsg);
@@ -137,7 +136,7 @@ public class InboxActivity extends AppCompatActivity implements View.OnClickList
         // The logout screen starts before the dialog is shown, so the user does not have to tap
         // OK.
         if(s.contains("Invalid login details")){
-            Intent intent=new Intent(InboxActivity.this, mysore.realestateagent.LogoutActivity.class);
+            Intent intent=new Intent(InboxActivity.this, LogoutActivity.class);
             startActivity(intent);
         }
         AlertDialog.Builder alertDialogBilder=new AlertDialog.Builder(InboxActivity.this);

@@ -23,9 +23,8 @@ public class LogoutActivity extends AppCompatActivity {
         editor.putString("pswdSP",null);
         editor.putString("sidSP",null);
         editor.commit();
-        int v=Build.VERSION.SDK_INT;
         // finishAffinity exists only from API 16, so older devices keep their back stack.
-        if(v>=Build.VERSION_CODES.JELLY_BEAN)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
             finishAffinity();
         Intent fv=new Intent(LogoutActivity.this,Login.class);
         startActivity(fv);

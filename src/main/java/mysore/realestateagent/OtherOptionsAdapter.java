@@ -28,8 +28,7 @@ public class OtherOptionsAdapter extends RecyclerView.Adapter<OtherOptionsAdapte
     @NonNull
     public ViewHolderForOptions onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.other_options_content, parent, false);
-        ViewHolderForOptions viewHolderForOptions = new ViewHolderForOptions(view);
-        return viewHolderForOptions;
+        return new ViewHolderForOptions(view);
     }
 
     @Override

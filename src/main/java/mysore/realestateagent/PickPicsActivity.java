@@ -84,7 +84,6 @@ public class PickPicsActivity extends AppCompatActivity {
         switch (requestCode) {
             case 0:
                 if (resultCode == RESULT_OK) {
-                    imageReturnedIntent.getData();
                     // With no EXTRA_OUTPUT set, the camera returns only a small thumbnail bitmap
                     // in the "data" extra.
                     Bitmap photo = (Bitmap) imageReturnedIntent.getExtras().get("data");
@@ -126,7 +125,7 @@ public class PickPicsActivity extends AppCompatActivity {
         editor.putString("property_image", propImage);
         // The name has one-second resolution, so two saves within the same second produce the same
         // name.
-        editor.putString("filename", new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()).toString() + ".png");
+        editor.putString("filename", new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".png");
         // commit writes synchronously, so the values are stored before goToLast can open the next
         // screen.
         editor.commit();
