@@ -83,7 +83,7 @@ public class ChangePswdActivity extends AppCompatActivity {
                     return params;
                 }
             };
-            SingleTon.getInnstance(ChangePswdActivity.this).addREquest(chngPswdstringRequest);
+            SingleTon.getInstance(ChangePswdActivity.this).addRequest(chngPswdstringRequest);
         }
         else
             alertError("Both new and confirm password should match. . .");

@@ -43,7 +43,7 @@ public class DetailsOfPropActivity extends AppCompatActivity {
     TextView textViewtitle;
     TextView textViewDesc;
     SharedPreferences sharedPreferences ;
-    JSONObject jsonObjectofDetials;
+    JSONObject jsonObjectofDetails;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,42 +58,42 @@ public class DetailsOfPropActivity extends AppCompatActivity {
         try {
             // A missing key or unparsable JSON jumps to the catch and shows the "No properties
             // found" dialog. Views set after that point keep their layout text.
-            jsonObjectofDetials=new JSONObject(detailsFromIntent);
-            getSupportActionBar().setTitle(jsonObjectofDetials.getString("title").toUpperCase());
+            jsonObjectofDetails=new JSONObject(detailsFromIntent);
+            getSupportActionBar().setTitle(jsonObjectofDetails.getString("title").toUpperCase());
             textViewtitle= (TextView) findViewById(R.id.dopTitle);
             textViewDesc= (TextView) findViewById(R.id.dopDescTV);
-            textViewtitle.setText(jsonObjectofDetials.getString("title").toUpperCase());
+            textViewtitle.setText(jsonObjectofDetails.getString("title").toUpperCase());
             textViewtitle.setPaintFlags(textViewtitle.getPaintFlags()| Paint.UNDERLINE_TEXT_FLAG);
             String otherDetails;
             // DecimalFormat only uses the last group size, so this pattern groups in threes. For
             // example, 1234567 becomes 1,234,567.
             DecimalFormat formatter = new DecimalFormat("##,##,##,##,##,###");
-            otherDetails= " "+jsonObjectofDetials.getString("property_type")+"\tfor\t"+jsonObjectofDetials.getString("listing_type")+"\n\n" +
-                    " Price          \t:\t\t\u20B9 "+formatPrice(formatter, jsonObjectofDetials.getString("price"))+"/-"+ "\n" +
-                    " Size            \t:\t\t"+jsonObjectofDetials.getString("size")+"\tSquare feet"
-                    +"\n" +" Dimension \t:\t\t"+jsonObjectofDetials.getString("dimension")
+            otherDetails= " "+jsonObjectofDetails.getString("property_type")+"\tfor\t"+jsonObjectofDetails.getString("listing_type")+"\n\n" +
+                    " Price          \t:\t\t\u20B9 "+formatPrice(formatter, jsonObjectofDetails.getString("price"))+"/-"+ "\n" +
+                    " Size            \t:\t\t"+jsonObjectofDetails.getString("size")+"\tSquare feet"
+                    +"\n" +" Dimension \t:\t\t"+jsonObjectofDetails.getString("dimension")
                     +"\n\n" +" Facing \t:\t"+
-                    jsonObjectofDetials.getString("facing") +"\n\n" +" Locality \t:\t"+
-                    jsonObjectofDetials.getString("locality")+ "\n" +" Address \t:\t"+
-                    jsonObjectofDetials.getString("address")+ "\n\n" +" Description \t:\t"+
-                    jsonObjectofDetials.getString("description") +"\n\n" +" Builtuparea \t:\t"+
-                    jsonObjectofDetials.getString("builtuparea")+"\n" +" Property Status \t:\t"+
-                    jsonObjectofDetials.getString("property_status");
+                    jsonObjectofDetails.getString("facing") +"\n\n" +" Locality \t:\t"+
+                    jsonObjectofDetails.getString("locality")+ "\n" +" Address \t:\t"+
+                    jsonObjectofDetails.getString("address")+ "\n\n" +" Description \t:\t"+
+                    jsonObjectofDetails.getString("description") +"\n\n" +" Builtuparea \t:\t"+
+                    jsonObjectofDetails.getString("builtuparea")+"\n" +" Property Status \t:\t"+
+                    jsonObjectofDetails.getString("property_status");
             // Bedroom and amenity lines are added only when this property's property_type
             // contains none of Site, Farm Land, Industrial or Commercial.
-            if(!jsonObjectofDetials.getString("property_type").contains("Site") && !jsonObjectofDetials.getString("property_type").contains("Farm Land") && !jsonObjectofDetials.getString("property_type").contains("Industrial") && !jsonObjectofDetials.getString("property_type").contains("Commercial")){
-                String houseaprtmentdetails = "\n\nThere are "+jsonObjectofDetials.getString("beds")+" bedrooms";
+            if(!jsonObjectofDetails.getString("property_type").contains("Site") && !jsonObjectofDetails.getString("property_type").contains("Farm Land") && !jsonObjectofDetails.getString("property_type").contains("Industrial") && !jsonObjectofDetails.getString("property_type").contains("Commercial")){
+                String houseApartmentDetails = "\n\nThere are "+jsonObjectofDetails.getString("beds")+" bedrooms";
                 // An amenity counts as present when its value contains a lowercase "e", as in
                 // "Yes" or "yes". Values like "No", "Y" or "1" add nothing.
-                if ((jsonObjectofDetials.getString("swimmingpool").contains("e")))houseaprtmentdetails=houseaprtmentdetails.concat("\n\nIt has a swimming pool");
-                if (jsonObjectofDetials.getString("balcony").contains("e"))houseaprtmentdetails=houseaprtmentdetails.concat("\n\nIt has a balcony");
-                if(jsonObjectofDetials.getString("attached_bath").contains("e"))houseaprtmentdetails=houseaprtmentdetails.concat("\n\nIt has a attached bathroom");
-                if(jsonObjectofDetials.getString("parking").contains("e"))houseaprtmentdetails=houseaprtmentdetails.concat("\n\nIt has a parking");
-                otherDetails = otherDetails.concat(houseaprtmentdetails+"\n\n");
+                if ((jsonObjectofDetails.getString("swimmingpool").contains("e")))houseApartmentDetails=houseApartmentDetails.concat("\n\nIt has a swimming pool");
+                if (jsonObjectofDetails.getString("balcony").contains("e"))houseApartmentDetails=houseApartmentDetails.concat("\n\nIt has a balcony");
+                if(jsonObjectofDetails.getString("attached_bath").contains("e"))houseApartmentDetails=houseApartmentDetails.concat("\n\nIt has a attached bathroom");
+                if(jsonObjectofDetails.getString("parking").contains("e"))houseApartmentDetails=houseApartmentDetails.concat("\n\nIt has a parking");
+                otherDetails = otherDetails.concat(houseApartmentDetails+"\n\n");
             }
             ImageView imageView= (ImageView) findViewById(R.id.dopIV);
             // The placeholder is shown while the image loads.
-            Glide.with(DetailsOfPropActivity.this).load(jsonObjectofDetials.getString("property_image")).placeholder(getResources().getDrawable(R.drawable.prop_list_defautl)).into(imageView);
+            Glide.with(DetailsOfPropActivity.this).load(jsonObjectofDetails.getString("property_image")).placeholder(getResources().getDrawable(R.drawable.prop_list_defautl)).into(imageView);
             textViewDesc.setText(otherDetails);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -122,7 +122,7 @@ public class DetailsOfPropActivity extends AppCompatActivity {
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                 "mailto",sharedPreferences.getString("emailSP","info@agency.example") , null));
         try {
-            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Enquiring about "+jsonObjectofDetials.getString("title"));
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Enquiring about "+jsonObjectofDetails.getString("title"));
         } catch (JSONException e) {
             e.printStackTrace();
             alertError("No properties found. . . Sorry. . . ");
@@ -151,7 +151,7 @@ public class DetailsOfPropActivity extends AppCompatActivity {
         LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         final EditText editText=new EditText(DetailsOfPropActivity.this);
         try {
-            editText.setText("Enquiring about "+jsonObjectofDetials.getString("title")+"\n\n");
+            editText.setText("Enquiring about "+jsonObjectofDetails.getString("title")+"\n\n");
         } catch (JSONException e) {
             alertError("No properties found. . . Sorry. . . ");
             e.printStackTrace();
@@ -193,8 +193,8 @@ public class DetailsOfPropActivity extends AppCompatActivity {
                         try {
                             // If user_id is missing, the keys after it (property_id, message,
                             // reply_to) are never added, and the map is sent without them.
-                            params.put("to_user_id",jsonObjectofDetials.getString("user_id"));
-                            params.put("property_id",jsonObjectofDetials.getString("property_id"));
+                            params.put("to_user_id",jsonObjectofDetails.getString("user_id"));
+                            params.put("property_id",jsonObjectofDetails.getString("property_id"));
                             params.put("message",editText.getText().toString());
                             params.put("reply_to","");
                         } catch (JSONException e) {
@@ -204,7 +204,7 @@ public class DetailsOfPropActivity extends AppCompatActivity {
                         return params;
                     }
                 };
-                SingleTon.getInnstance(DetailsOfPropActivity.this).addREquest(sendMsgstringRequest);
+                SingleTon.getInstance(DetailsOfPropActivity.this).addRequest(sendMsgstringRequest);
             }
         });
         builder.show();

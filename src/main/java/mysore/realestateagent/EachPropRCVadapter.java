@@ -62,9 +62,9 @@ public class EachPropRCVadapter extends RecyclerView.Adapter<EachPropRCVadapter.
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(context,DetailsOfPropActivity.class);
-                // propID holds the property's full JSON string, and DetailsOfPropActivity parses
+                // propJSON holds the property's full JSON string, and DetailsOfPropActivity parses
                 // it as such.
-                intent.putExtra("details",eachPropertyContentArrayList.get(position).getPropID());
+                intent.putExtra("details",eachPropertyContentArrayList.get(position).getPropJSON());
                 context.startActivity(intent);
             }
         });
@@ -79,14 +79,14 @@ public class EachPropRCVadapter extends RecyclerView.Adapter<EachPropRCVadapter.
                     {
                         case 1:
                             Intent intent=new Intent(context, UpdatePropActivity.class);
-                            intent.putExtra("propdetaisl",eachPropertyContentArrayList.get(position).getPropID());
+                            intent.putExtra("propdetaisl",eachPropertyContentArrayList.get(position).getPropJSON());
                             context.startActivity(intent);
                             break;
                         case 2:
-                            markFav((new JSONObject(eachPropertyContentArrayList.get(position).getPropID())).getString("property_id"),URLs.UNMRK_FAV_PROP,"favsearch_id");
+                            markFav((new JSONObject(eachPropertyContentArrayList.get(position).getPropJSON())).getString("property_id"),URLs.UNMRK_FAV_PROP,"favsearch_id");
                             break;
                         default:
-                            markFav((new JSONObject(eachPropertyContentArrayList.get(position).getPropID())).getString("property_id"),URLs.MRK_FAV_PROP,"property_id");
+                            markFav((new JSONObject(eachPropertyContentArrayList.get(position).getPropJSON())).getString("property_id"),URLs.MRK_FAV_PROP,"property_id");
                             break;
                     }
                 } catch (JSONException e) {
@@ -103,8 +103,8 @@ public class EachPropRCVadapter extends RecyclerView.Adapter<EachPropRCVadapter.
      * Posts the session fields, the API key and one id under idKey to the given URL, then shows
      * the server's "Message". A network error shows a toast.
      */
-    private void markFav(final String propID, String Mrk_unmrk_fav_prop, final String idKey) {
-        StringRequest markFavstringRequest=new StringRequest(Request.Method.POST, Mrk_unmrk_fav_prop, new Response.Listener<String>() {
+    private void markFav(final String propID, String url, final String idKey) {
+        StringRequest markFavstringRequest=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -134,7 +134,7 @@ public class EachPropRCVadapter extends RecyclerView.Adapter<EachPropRCVadapter.
                 return params;
             }
         };
-        SingleTon.getInnstance(context).addREquest(markFavstringRequest);
+        SingleTon.getInstance(context).addRequest(markFavstringRequest);
     }
 
     @Override

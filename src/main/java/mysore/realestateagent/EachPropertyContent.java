@@ -1,7 +1,7 @@
 package mysore.realestateagent;
 
 /**
- * One property card: title, image URL and description. propID holds the property's whole JSON
+ * One property card: title, image URL and description. propJSON holds the property's whole JSON
  * string, not only its id.
  */
 public class EachPropertyContent {
@@ -9,7 +9,7 @@ public class EachPropertyContent {
     String title;
     String propImage;
     String description;
-    String propID;
+    String propJSON;
 
     public String getTitleofProp() {
         return title;
@@ -23,14 +23,14 @@ public class EachPropertyContent {
         return description;
     }
 
-    public EachPropertyContent(String title, String propImage, String description, String propID) {
+    public EachPropertyContent(String title, String propImage, String description, String propJSON) {
         this.title = title;
         this.propImage = propImage;
         this.description = description;
-        this.propID = propID;
+        this.propJSON = propJSON;
     }
 
-    public String getPropID() {
-        return propID;
+    public String getPropJSON() {
+        return propJSON;
     }
 }

@@ -124,7 +124,7 @@ public class FavouriteProperty extends AppCompatActivity implements View.OnClick
             }
         };
 
-        SingleTon.getInnstance(this).addREquest(propListReq);
+        SingleTon.getInstance(this).addRequest(propListReq);
     }
 
     /**
@@ -137,17 +137,17 @@ public class FavouriteProperty extends AppCompatActivity implements View.OnClick
             JSONObject myPropListjsonObject = new JSONObject(response);
             JSONArray myPropListjsonArray = myPropListjsonObject.getJSONArray("List of property");
             for(int i =0;i<myPropListjsonArray.length();i++){
-                JSONObject eashProp = myPropListjsonArray.getJSONObject(i);
+                JSONObject eachProp = myPropListjsonArray.getJSONObject(i);
                 // Each card gets the title, the image URL, and a four-line summary such as
                 // "Property type:Flat\nListing type:Sale\nPrice:500000\nLocation:...". It also
                 // gets the entry's full JSON text.
-                eachPropertyContentArrayList.add(new EachPropertyContent(eashProp.getString("title"),
-                        eashProp.getString("property_image"),
-                        "Property type:"+ eashProp.getString("property_type")+
-                                "\nListing type:"+eashProp.getString("listing_type")+
-                                "\nPrice:"+ eashProp.getString("price")+
-                                "\nLocation:"+eashProp.getString("address"),
-                        eashProp.toString()));
+                eachPropertyContentArrayList.add(new EachPropertyContent(eachProp.getString("title"),
+                        eachProp.getString("property_image"),
+                        "Property type:"+ eachProp.getString("property_type")+
+                                "\nListing type:"+eachProp.getString("listing_type")+
+                                "\nPrice:"+ eachProp.getString("price")+
+                                "\nLocation:"+eachProp.getString("address"),
+                        eachProp.toString()));
             }
 
             eachPropRCVadapter = new EachPropRCVadapter(FavouriteProperty.this,eachPropertyContentArrayList);
@@ -230,9 +230,9 @@ public class FavouriteProperty extends AppCompatActivity implements View.OnClick
 
         if (id== R.id.nav_recent)
         {
-            final Intent Myinbox = new Intent(this, RecentlyViewed.class);
-            Myinbox.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(Myinbox);
+            final Intent recent = new Intent(this, RecentlyViewed.class);
+            recent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(recent);
         }
 
         if (id== R.id.nav_favourite)
@@ -263,9 +263,9 @@ public class FavouriteProperty extends AppCompatActivity implements View.OnClick
         if (id == R.id.nav_logout)
         {
             //Log out
-            final Intent fav = new Intent(this, LogoutActivity.class);
-            fav.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(fav);
+            final Intent logout = new Intent(this, LogoutActivity.class);
+            logout.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(logout);
         }
         // Returning false tells NavigationView not to mark the tapped item as selected.
         return false;

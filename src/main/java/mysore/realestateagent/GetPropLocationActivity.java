@@ -46,7 +46,7 @@ public class GetPropLocationActivity extends AppCompatActivity {
     Toolbar toolbar;
     AutoCompleteTextView cityListAutoComplete;
     String[] citystringsarray;
-    String loatioJSON;
+    String locationJSON;
 
     @TargetApi(Build.VERSION_CODES.N)
     @Override
@@ -102,7 +102,7 @@ public class GetPropLocationActivity extends AppCompatActivity {
                 return params;
             }
         };
-        SingleTon.getInnstance(GetPropLocationActivity.this).addREquest(CityListstringRequest);
+        SingleTon.getInstance(GetPropLocationActivity.this).addRequest(CityListstringRequest);
 
         // Home resets "ptbupdated" to an empty string before a new post. Only a stored value
         // longer than 50 characters is treated as a property to prefill from.
@@ -130,13 +130,13 @@ public class GetPropLocationActivity extends AppCompatActivity {
 
     public void postPropMethodtwo(View view) {
         String address = validate((EditText) findViewById(R.id.addressED));
-        String loaclityED = validate(cityListAutoComplete);
+        String locality = validate(cityListAutoComplete);
         String city = validate((EditText) findViewById(R.id.city));
         // Nothing is stored unless all three fields pass validate. Each failing field shows its
         // own error.
-        if (!(address.equals("")||loaclityED.equals("")||city.equals(""))){
+        if (!(address.equals("")||locality.equals("")||city.equals(""))){
             editor.putString("address", address);
-            editor.putString("locality", loaclityED);
+            editor.putString("locality", locality);
             editor.putString("city", city);
             // The geocode lookup runs on its own thread, so the values are committed while it
             // waits for the reply.
@@ -153,28 +153,28 @@ public class GetPropLocationActivity extends AppCompatActivity {
             public void run() {
                 synchronized (GetPropLocationActivity.this) {
         try {
-String urla = "https://maps.googleapis.com/maps/api/geocode/json?address="+URLEncoder.encode(address, "UTF-8")+"&key=YOUR_API_KEY";
-            urla=urla.replace(" ","+");
-            URL url = new URL(urla);
+String geocodeUrl = "https://maps.googleapis.com/maps/api/geocode/json?address="+URLEncoder.encode(address, "UTF-8")+"&key=YOUR_API_KEY";
+            geocodeUrl=geocodeUrl.replace(" ","+");
+            URL url = new URL(geocodeUrl);
             BufferedReader in = new BufferedReader(
                     new InputStreamReader(url.openStream()));
             String inputLine;
-            // loatioJSON starts as null on each lookup, so the text begins with "null"; it is
+            // locationJSON starts as null on each lookup, so the text begins with "null"; it is
             // stripped below
-            loatioJSON = null;
+            locationJSON = null;
             while ((inputLine = in.readLine()) != null)
-                loatioJSON += inputLine;
-            Log.d("aqqa", loatioJSON);
+                locationJSON += inputLine;
+            Log.d("aqqa", locationJSON);
             in.close();
 
             try {
-                JSONObject jsonObjectaddress = new JSONObject(loatioJSON.replace("null",""));
+                JSONObject jsonObjectaddress = new JSONObject(locationJSON.replace("null",""));
                 JSONArray jsonArray = jsonObjectaddress.getJSONArray("results");
                 // Only the first geocoding result is used. An empty "results" array throws
                 // JSONException, so no map opens.
                 JSONObject eachAddress = jsonArray.getJSONObject(0);
-                JSONObject lalt = eachAddress.getJSONObject("geometry");
-                JSONObject geo = lalt.getJSONObject("location");
+                JSONObject geometry = eachAddress.getJSONObject("geometry");
+                JSONObject geo = geometry.getJSONObject("location");
                 // The coordinates are read as strings and sent as double extras "lat" and "lng".
                 double lat = Double.parseDouble(geo.getString("lat"));
                 double lng = Double.parseDouble(geo.getString("lng"));

@@ -103,16 +103,16 @@ public class Home extends AppCompatActivity {
                             JSONObject listOfProprtiesResponseJsonObject = new JSONObject(response);
                             JSONArray listOfProprties = listOfProprtiesResponseJsonObject.getJSONArray("properies");
                             for (int i = 0;i<listOfProprties.length();i++){
-                                JSONObject jsonObject1JSeacg = listOfProprties.getJSONObject(i);
+                                JSONObject eachProperty = listOfProprties.getJSONObject(i);
                                 // Only entries whose image URL contains "http:" get a slide.
-                                if (jsonObject1JSeacg.getString("property_image").contains("http:")){
+                                if (eachProperty.getString("property_image").contains("http:")){
                                     Bundle bundle=new Bundle();
                                     // toString(9) pretty-prints with nine-space indents.
                                     // HomePropFragment parses it back into JSON.
-                                    bundle.putString("params", jsonObject1JSeacg.toString(9));
-                                    HomePropFragment myObj = new HomePropFragment();
-                                    myObj.setArguments(bundle);
-                                    viewPagerFragAdapter.addProperty(myObj, jsonObject1JSeacg.getString("title"));
+                                    bundle.putString("params", eachProperty.toString(9));
+                                    HomePropFragment homePropFragment = new HomePropFragment();
+                                    homePropFragment.setArguments(bundle);
+                                    viewPagerFragAdapter.addProperty(homePropFragment, eachProperty.getString("title"));
                                 }
                             }
 
@@ -166,7 +166,7 @@ public class Home extends AppCompatActivity {
                 return params;
             }
         };
-        SingleTon.getInnstance(this).addREquest(stringRequest);
+        SingleTon.getInstance(this).addRequest(stringRequest);
 
     }
 

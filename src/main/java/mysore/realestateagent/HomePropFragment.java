@@ -54,18 +54,18 @@ public class HomePropFragment extends Fragment  {
             try {
                 // DecimalFormat uses only the last group size, so 1234567 prints as 1,234,567.
                 DecimalFormat formatter = new DecimalFormat("##,##,##,##,##,###");
-                JSONObject jsonObjectofDetials =new JSONObject(response);
+                JSONObject jsonObjectofDetails =new JSONObject(response);
                 Glide.with(context)
-                        .load(jsonObjectofDetials.getString("property_image"))
+                        .load(jsonObjectofDetails.getString("property_image"))
                         .placeholder(R.drawable.defaulthome)
                         .into(imageView);
                 otherDetails =
-                        "\n"+jsonObjectofDetials.getString("title").toUpperCase()+"\t\t--\t\t"
-                                +jsonObjectofDetials.getString("property_type")+"\tfor\t"
-                                +jsonObjectofDetials.getString("listing_type")+
-                                "\n\nPrice        :\t\t \u20b9"+DetailsOfPropActivity.formatPrice(formatter, jsonObjectofDetials.getString("price"))+" /-"+
-                                "\nLocality   :\t\t"+jsonObjectofDetials.getString("locality")+
-                                "\nSize          :\t\t"+jsonObjectofDetials.getString("size")+" Square feet";
+                        "\n"+jsonObjectofDetails.getString("title").toUpperCase()+"\t\t--\t\t"
+                                +jsonObjectofDetails.getString("property_type")+"\tfor\t"
+                                +jsonObjectofDetails.getString("listing_type")+
+                                "\n\nPrice        :\t\t \u20b9"+DetailsOfPropActivity.formatPrice(formatter, jsonObjectofDetails.getString("price"))+" /-"+
+                                "\nLocality   :\t\t"+jsonObjectofDetails.getString("locality")+
+                                "\nSize          :\t\t"+jsonObjectofDetails.getString("size")+" Square feet";
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -163,7 +163,7 @@ public class HouseDetailsActivity extends AppCompatActivity {
                 return params;
             }
         };
-        SingleTon.getInnstance(this).addREquest(stringRequest);
+        SingleTon.getInstance(this).addRequest(stringRequest);
     }
 
     private String sendValidText(String s) {
@@ -195,9 +195,9 @@ public class HouseDetailsActivity extends AppCompatActivity {
         startActivity(intent);
     }
     private void alertError(final String s) {
-        AlertDialog.Builder alertDialogBilder=new AlertDialog.Builder(this);
-        alertDialogBilder.setMessage(s);
-        alertDialogBilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialogBuilder=new AlertDialog.Builder(this);
+        alertDialogBuilder.setMessage(s);
+        alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Both checks run only when OK is tapped. They are independent substring matches
@@ -212,7 +212,7 @@ public class HouseDetailsActivity extends AppCompatActivity {
                 }
             }
         });
-        alertDialogBilder.show();
+        alertDialogBuilder.show();
     }
 
 }

@@ -79,7 +79,7 @@ public class InboxActivity extends AppCompatActivity implements View.OnClickList
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        parsejsin(response);
+                        parseJson(response);
                     }
                 },
                 new Response.ErrorListener() {
@@ -99,14 +99,14 @@ public class InboxActivity extends AppCompatActivity implements View.OnClickList
                 return params;
             }
         };
-        SingleTon.getInnstance(InboxActivity.this).addREquest(inboxstringRequest);
+        SingleTon.getInstance(InboxActivity.this).addRequest(inboxstringRequest);
     }
     /**
      * Expects {"Messages":[{"message":..., "user_details":{"name":...}}]}, and the third field is
      * always "". A missing key in any item stops the parse before the adapter is set, so nothing
      * is shown. An "Error" of "True" shows the reply's Message instead.
      */
-    private void parsejsin(String response) {
+    private void parseJson(String response) {
         try {
             JSONObject jsonObject=new JSONObject(response);
             if(jsonObject.optString("Error").equals("True")){
@@ -115,9 +115,9 @@ public class InboxActivity extends AppCompatActivity implements View.OnClickList
             }
             JSONArray msgs_jsonArray=jsonObject.getJSONArray("Messages");
             for (int i=0;i<msgs_jsonArray.length();i++){
-                JSONObject jsonObject1=msgs_jsonArray.getJSONObject(i);
-                EachInboxMsg eachInboxMsg=new EachInboxMsg(jsonObject1.getString("message"),
-                        jsonObject1.getJSONObject("user_details").getString("name"),
+                JSONObject eachMsg=msgs_jsonArray.getJSONObject(i);
+                EachInboxMsg eachInboxMsg=new EachInboxMsg(eachMsg.getString("message"),
+                        eachMsg.getJSONObject("user_details").getString("name"),
                         "");
                 eachInboxMsgArrayList.add(eachInboxMsg);
             }
@@ -139,10 +139,10 @@ public class InboxActivity extends AppCompatActivity implements View.OnClickList
             Intent intent=new Intent(InboxActivity.this, LogoutActivity.class);
             startActivity(intent);
         }
-        AlertDialog.Builder alertDialogBilder=new AlertDialog.Builder(InboxActivity.this);
-        alertDialogBilder.setMessage(s);
-        alertDialogBilder.setPositiveButton("OK",null);
-        alertDialogBilder.show();
+        AlertDialog.Builder alertDialogBuilder=new AlertDialog.Builder(InboxActivity.this);
+        alertDialogBuilder.setMessage(s);
+        alertDialogBuilder.setPositiveButton("OK",null);
+        alertDialogBuilder.show();
     }
 
 
@@ -187,9 +187,9 @@ public class InboxActivity extends AppCompatActivity implements View.OnClickList
             startActivity(Myinbox);
         }
         if(id==R.id.nav_recent){
-            Intent Myinbox = new Intent(InboxActivity.this,RecentlyViewed.class);
-            Myinbox.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(Myinbox);
+            Intent recent = new Intent(InboxActivity.this,RecentlyViewed.class);
+            recent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(recent);
         }
         if(id==R.id.nav_favourite){
             Intent fav = new Intent(InboxActivity.this,FavouriteProperty.class);
@@ -208,9 +208,9 @@ public class InboxActivity extends AppCompatActivity implements View.OnClickList
             startActivity(i);
         }
         if(id==R.id.nav_logout){
-            Intent fav = new Intent(InboxActivity.this,LogoutActivity.class);
-            fav.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(fav);
+            Intent logout = new Intent(InboxActivity.this,LogoutActivity.class);
+            logout.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(logout);
         }
         return false;
     }

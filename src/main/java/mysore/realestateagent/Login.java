@@ -92,7 +92,7 @@ public class Login extends AppCompatActivity {
                 return params;
             }
         };
-        SingleTon.getInnstance(Login.this).addREquest(loginRequest);
+        SingleTon.getInstance(Login.this).addRequest(loginRequest);
     }
 
     private void alertError(String message) {

@@ -119,7 +119,7 @@ public class MyPropertyActivity extends AppCompatActivity implements View.OnClic
         };
         // The request goes on the shared queue. Volley delivers both callbacks on the main thread,
         // so they may touch views directly.
-        SingleTon.getInnstance(MyPropertyActivity.this).addREquest(propListReq);
+        SingleTon.getInstance(MyPropertyActivity.this).addRequest(propListReq);
     }
 
     private void parseResponse(String response) {
@@ -129,12 +129,12 @@ public class MyPropertyActivity extends AppCompatActivity implements View.OnClic
             // the generic dialog.
             JSONArray myPropListjsonArray = myPropListjsonObject.getJSONArray("Propery List");
             for (int i = 0; i < myPropListjsonArray.length(); i++) {
-                JSONObject eashProp = myPropListjsonArray.getJSONObject(i);
+                JSONObject eachProp = myPropListjsonArray.getJSONObject(i);
                 // Each item keeps the title, the image, a multi-line summary such as "Property
                 // type:Flat\nListing type:Sale\nPrice:…\nLocation:…", and the full JSON string.
                 // One missing field throws and aborts the whole loop.
-                eachPropertyContentArrayList.add(new EachPropertyContent(eashProp.getString("title"), eashProp.getString("property_image"), "Property type:" +
-                        eashProp.getString("property_type") + "\nListing type:" + eashProp.getString("listing_type") + "\nPrice:" + eashProp.getString("price") + "\nLocation:" + eashProp.getString("address"), eashProp.toString()));
+                eachPropertyContentArrayList.add(new EachPropertyContent(eachProp.getString("title"), eachProp.getString("property_image"), "Property type:" +
+                        eachProp.getString("property_type") + "\nListing type:" + eachProp.getString("listing_type") + "\nPrice:" + eachProp.getString("price") + "\nLocation:" + eachProp.getString("address"), eachProp.toString()));
             }
             // The adapter is attached only after every item parsed. A failure part-way through
             // shows no items at all.
@@ -211,9 +211,9 @@ public class MyPropertyActivity extends AppCompatActivity implements View.OnClic
             startActivity(Myinbox);
         }
         if (id == R.id.nav_recent) {
-            Intent Myinbox = new Intent(MyPropertyActivity.this, RecentlyViewed.class);
-            Myinbox.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(Myinbox);
+            Intent recent = new Intent(MyPropertyActivity.this, RecentlyViewed.class);
+            recent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(recent);
         }
         if (id == R.id.nav_favourite) {
             Intent fav = new Intent(MyPropertyActivity.this, FavouriteProperty.class);
@@ -233,9 +233,9 @@ public class MyPropertyActivity extends AppCompatActivity implements View.OnClic
             startActivity(chngpswd);
         }
         if (id == R.id.nav_logout) {
-            Intent fav = new Intent(MyPropertyActivity.this, LogoutActivity.class);
-            fav.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(fav);
+            Intent logout = new Intent(MyPropertyActivity.this, LogoutActivity.class);
+            logout.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(logout);
         }
         // Returning false leaves the tapped item unmarked in the drawer. The drawer is not closed
         // here.

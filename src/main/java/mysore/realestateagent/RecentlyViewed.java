@@ -52,9 +52,9 @@ public class RecentlyViewed extends AppCompatActivity {
         ArrayList<EachPropertyContent> eachPropertyContentArrayList = new ArrayList<>();
         JSONArray propjsonArray = new JSONObject(response).getJSONArray("List of properties");
         for (int i = 0; i < propjsonArray.length(); i++) {
-            JSONObject eashProp = propjsonArray.getJSONObject(i);
-            eachPropertyContentArrayList.add(new EachPropertyContent(eashProp.getString("title"), eashProp.getString("property_image"), "Property type:" +
-                    eashProp.getString("property_type") + "\nListing type:" + eashProp.getString("listing_type") + "\nPrice:" + eashProp.getString("price") + "\nLocation:" + eashProp.getString("address"), eashProp.toString()));
+            JSONObject eachProp = propjsonArray.getJSONObject(i);
+            eachPropertyContentArrayList.add(new EachPropertyContent(eachProp.getString("title"), eachProp.getString("property_image"), "Property type:" +
+                    eachProp.getString("property_type") + "\nListing type:" + eachProp.getString("listing_type") + "\nPrice:" + eachProp.getString("price") + "\nLocation:" + eachProp.getString("address"), eachProp.toString()));
         }
         return eachPropertyContentArrayList;
     }

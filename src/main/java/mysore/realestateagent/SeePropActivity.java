@@ -83,7 +83,7 @@ public class SeePropActivity extends AppCompatActivity {
                 return params;
             }
         };
-        SingleTon.getInnstance(this).addREquest(searchRequest);
+        SingleTon.getInstance(this).addRequest(searchRequest);
     }
 
     private void alertError(final String message) {

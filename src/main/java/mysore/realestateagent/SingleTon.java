@@ -10,21 +10,21 @@ import com.android.volley.toolbox.Volley;
  * The app's one Volley queue, made on first use from the application context.
  */
 public class SingleTon {
-    private static SingleTon innstance;
+    private static SingleTon instance;
     private final RequestQueue requestQueue;
 
     private SingleTon(Context context) {
         requestQueue = Volley.newRequestQueue(context.getApplicationContext());
     }
 
-    public static synchronized SingleTon getInnstance(Context context) {
-        if (innstance == null) {
-            innstance = new SingleTon(context);
+    public static synchronized SingleTon getInstance(Context context) {
+        if (instance == null) {
+            instance = new SingleTon(context);
         }
-        return innstance;
+        return instance;
     }
 
-    public <T> void addREquest(Request<T> request) {
+    public <T> void addRequest(Request<T> request) {
         requestQueue.add(request);
     }
 }
