@@ -90,8 +90,6 @@ public class HouseDetailsActivity extends AppCompatActivity {
     public void callStringReq(View view) {
         desc=((EditText)findViewById(R.id.desc)).getText().toString();
         bua=((EditText)findViewById(R.id.bua)).getText().toString();
-        if (desc.isEmpty())
-            desc="";
         // An empty built-up area is sent as "0". An empty description is sent as it is.
         if (bua.isEmpty())
             bua="0";
