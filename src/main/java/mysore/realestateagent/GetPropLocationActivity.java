@@ -152,48 +152,48 @@ public class GetPropLocationActivity extends AppCompatActivity {
             @Override
             public void run() {
                 synchronized (GetPropLocationActivity.this) {
-        try {
-String geocodeUrl = "https://maps.googleapis.com/maps/api/geocode/json?address="+URLEncoder.encode(address, "UTF-8")+"&key=YOUR_API_KEY";
-            geocodeUrl=geocodeUrl.replace(" ","+");
-            URL url = new URL(geocodeUrl);
-            BufferedReader in = new BufferedReader(
-                    new InputStreamReader(url.openStream()));
-            String inputLine;
-            // locationJSON starts as null on each lookup, so the text begins with "null"; it is
-            // stripped below
-            locationJSON = null;
-            while ((inputLine = in.readLine()) != null)
-                locationJSON += inputLine;
-            Log.d("aqqa", locationJSON);
-            in.close();
+                    try {
+                        String geocodeUrl = "https://maps.googleapis.com/maps/api/geocode/json?address="+URLEncoder.encode(address, "UTF-8")+"&key=YOUR_API_KEY";
+                        geocodeUrl=geocodeUrl.replace(" ","+");
+                        URL url = new URL(geocodeUrl);
+                        BufferedReader in = new BufferedReader(
+                                new InputStreamReader(url.openStream()));
+                        String inputLine;
+                        // locationJSON starts as null on each lookup, so the text begins with "null"; it is
+                        // stripped below
+                        locationJSON = null;
+                        while ((inputLine = in.readLine()) != null)
+                            locationJSON += inputLine;
+                        Log.d("aqqa", locationJSON);
+                        in.close();
 
-            try {
-                JSONObject jsonObjectaddress = new JSONObject(locationJSON.replace("null",""));
-                JSONArray jsonArray = jsonObjectaddress.getJSONArray("results");
-                // Only the first geocoding result is used. An empty "results" array throws
-                // JSONException, so no map opens.
-                JSONObject eachAddress = jsonArray.getJSONObject(0);
-                JSONObject geometry = eachAddress.getJSONObject("geometry");
-                JSONObject geo = geometry.getJSONObject("location");
-                // The coordinates are read as strings and sent as double extras "lat" and "lng".
-                double lat = Double.parseDouble(geo.getString("lat"));
-                double lng = Double.parseDouble(geo.getString("lng"));
-                Log.d("aqqaq", String.valueOf(lng)+String.valueOf(lat));
-                Intent intent = new Intent(GetPropLocationActivity.this,PickLocaMapsActivity.class);
-                intent.putExtra("lat",lat);
-                intent.putExtra("lng",lng);
-                startActivity(intent);
-            } catch (JSONException e) {
-                e.printStackTrace();
-                Log.d("aqqaq", e.toString());
-            }
-        }
-        catch (MalformedURLException e) {
-            System.out.println("Malformed URL: " + e.getMessage());
-        }
-        catch (IOException e) {
-            System.out.println("I/O Error: " + e.getMessage());
-        }
+                        try {
+                            JSONObject jsonObjectaddress = new JSONObject(locationJSON.replace("null",""));
+                            JSONArray jsonArray = jsonObjectaddress.getJSONArray("results");
+                            // Only the first geocoding result is used. An empty "results" array throws
+                            // JSONException, so no map opens.
+                            JSONObject eachAddress = jsonArray.getJSONObject(0);
+                            JSONObject geometry = eachAddress.getJSONObject("geometry");
+                            JSONObject geo = geometry.getJSONObject("location");
+                            // The coordinates are read as strings and sent as double extras "lat" and "lng".
+                            double lat = Double.parseDouble(geo.getString("lat"));
+                            double lng = Double.parseDouble(geo.getString("lng"));
+                            Log.d("aqqaq", String.valueOf(lng)+String.valueOf(lat));
+                            Intent intent = new Intent(GetPropLocationActivity.this,PickLocaMapsActivity.class);
+                            intent.putExtra("lat",lat);
+                            intent.putExtra("lng",lng);
+                            startActivity(intent);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            Log.d("aqqaq", e.toString());
+                        }
+                    }
+                    catch (MalformedURLException e) {
+                        System.out.println("Malformed URL: " + e.getMessage());
+                    }
+                    catch (IOException e) {
+                        System.out.println("I/O Error: " + e.getMessage());
+                    }
                 }
             }
         }).start();
